@@ -1,0 +1,235 @@
+package com.brareto.allabnahclient.UI.Activities
+
+import android.content.Intent
+import android.net.Uri
+import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.brareto.allabnahclient.Base.Parent_Activity
+import com.brareto.allabnahclient.Client
+import com.brareto.allabnahclient.Models.SocialResponse
+import com.brareto.allabnahclient.Network.Service
+import com.brareto.allabnahclient.R
+import com.brareto.allabnahclient.Uitls.CommonUtil
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class FollowUsActivity : Parent_Activity() {
+
+    lateinit var back:ImageView
+    lateinit var title: TextView
+    lateinit var face:ImageView
+    lateinit var twitter:ImageView
+    lateinit var insta:ImageView
+    lateinit var snap:ImageView
+    lateinit var youtube:ImageView
+    /**
+     * Link fields stay empty until getData() succeeds. Each click handler ignores taps while its
+     * field is empty, so taps before the response arrives do nothing.
+     */
+    var facebook =""
+    var twit =""
+    var instagram =""
+    var snapshat =""
+    var you =""
+
+    override fun initializeComponents() {
+
+        title = findViewById(R.id.title)
+        back = findViewById(R.id.back)
+        face = findViewById(R.id.face)
+        twitter = findViewById(R.id.twitter)
+        insta = findViewById(R.id.instegram)
+        snap = findViewById(R.id.snap)
+        youtube = findViewById(R.id.youtube)
+
+        back.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                // finish() follows onBackPressed() so the screen is closed even if the base
+                // activity overrides the back behaviour.
+                onBackPressed()
+                finish()
+
+            }
+        })
+        title.setText(getString(R.string.Follow_us))
+
+        // The request runs before the click listeners are attached, but its callback arrives later
+        // on the main thread. The handlers read the fields when tapped, so they pick up whatever
+        // link has arrived by then.
+        getData()
+
+        face.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                if (facebook !="") {
+                    if (facebook.startsWith("http")) {
+                        Log.e("here", "333");
+                        startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse(facebook)
+                            )
+                        )
+                    } else{
+                        Log.e("here", "4444");
+
+                        startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse("https://$facebook")
+                            )
+                        )
+                    }
+                }
+            }
+        })
+
+        twitter.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                if (twit !="") {
+                    if (twit.startsWith("http")) {
+                        Log.e("here", "333");
+                        startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse(twit)
+                            )
+                        )
+                    } else{
+                        Log.e("here", "4444");
+
+                        startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse("https://$twit")
+                            )
+                        )
+                    }
+                }
+            }
+        })
+        insta.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                if (instagram !="") {
+                    if (instagram.startsWith("http")) {
+                        Log.e("here", "333");
+                        startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse(instagram)
+                            )
+                        )
+                    } else{
+                        Log.e("here", "4444");
+
+                        startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse("https://$instagram")
+                            )
+                        )
+                    }
+                }
+            }
+        })
+
+        snap.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                if (snapshat !="") {
+                    if (snapshat.startsWith("http")) {
+                        Log.e("here", "333");
+                        startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse(snapshat)
+                            )
+                        )
+                    } else{
+                        Log.e("here", "4444");
+
+                        startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse("https://$snapshat")
+                            )
+                        )
+                    }
+                }
+            }
+        })
+
+        youtube.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                if (you !="") {
+                    if (you.startsWith("http")) {
+                        Log.e("here", "333");
+                        startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse(you)
+                            )
+                        )
+                    } else{
+                        Log.e("here", "4444");
+
+                        startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse("https://$you")
+                            )
+                        )
+                    }
+                }
+            }
+        })
+
+    }
+
+    override fun getLayoutResource(): Int {
+        return R.layout.activity_follow_us
+    }
+
+    fun getData() {
+        // The dialog is hidden on both the failure and the response path, so every outcome
+        // dismisses it.
+        showProgressDialog(getString(R.string.please_wait))
+        Client.getClient()?.create(Service::class.java)
+            ?.FollowUs()?.enqueue(object :
+            Callback<SocialResponse> {
+            // On a network failure the links stay empty, so every social icon stays inert.
+            override fun onFailure(call: Call<SocialResponse>, t: Throwable) {
+                CommonUtil.handleException(mContext, t)
+                t.printStackTrace()
+                hideProgressDialog()
+            }
+
+            override fun onResponse(
+                call: Call<SocialResponse>,
+                response: Response<SocialResponse>
+            ) {
+                hideProgressDialog()
+                // The server signals success with value "1" in the body, not just through the HTTP
+                // status. Any other value shows the server's msg instead and leaves the links
+                // empty.
+                if (response.body()?.value == "1") {
+                    // The list is read by fixed position, not by any name: index 4 is Facebook, 3
+                    // Twitter, 2 Instagram, 0 Snapchat, 1 YouTube. A response with fewer than five
+                    // entries throws, and a null link fails on the !! assertion.
+                    facebook=response.body()?.data?.get(4)?.link!!
+                    twit=response.body()?.data?.get(3)?.link!!
+                    instagram=response.body()?.data?.get(2)?.link!!
+                    snapshat=response.body()?.data?.get(0)?.link!!
+                    you=response.body()?.data?.get(1)?.link!!
+                } else {
+                    // If the body or its msg is null, for example on an HTTP error response, the
+                    // !! assertion throws here.
+                    CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                }
+            }
+        })
+    }
+}
