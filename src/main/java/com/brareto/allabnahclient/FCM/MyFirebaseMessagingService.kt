@@ -63,7 +63,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // Messages are dropped while logged out; the non-null assertion throws if the login status
         // is unset.
-        if (mSharedPrefManager.getLoginStatus()!!) {
+        if (mSharedPrefManager.loginStatus!!) {
             if(remoteMessage.data["type"]=="notification"){
                 // order_id is compared as a string, so a missing key takes the else branch like
                 // any nonzero order.

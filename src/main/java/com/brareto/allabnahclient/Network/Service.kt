@@ -128,7 +128,7 @@ interface Service {
 
     @POST("request-service")
     fun RequestService(@Query("lang")lang: String,@Query("user_id")user_id: Int,@Query("subject")subject: String,@Query("details")details: String,
-                       @Query("service_type")service_type: String,@Query("service_details")service_details: String):Call<TermsResponse>
+                       @Query("service_type")service_type: String,@Query("service_details")service_details: String?):Call<TermsResponse>
 
     @POST("services")
     fun Services(@Query("lang")lang: String):Call<ServiceResponse>

@@ -22,8 +22,8 @@ class AboutAppActivity:Parent_Activity() {
     lateinit var about_app: TextView
 
 
-    override val layoutResource: Int
-        get() = R.layout.activity_about_app
+    override fun getLayoutResource(): Int
+        = R.layout.activity_about_app
 
     override fun initializeComponents() {
         title = findViewById(R.id.title)

@@ -73,7 +73,7 @@ class ActivityOrderDetails : Parent_Activity() {
         // Both the stored language and the stored user id are force-unwrapped, so a missing value
         // throws before any request is sent.
         Client.getClient()?.create(Service::class.java)?.Detailsorder(
-            mLanguagePrefManager.appLanguage!!, mSharedPrefManager.userData.id!!, id
+            mLanguagePrefManager.appLanguage!!, mSharedPrefManager.getUserData().id!!, id
 
         )
             ?.enqueue(object : Callback<OrderDetailsResponse> {

@@ -127,7 +127,7 @@ class BanksActivity : Parent_Activity(),OnItemClickListener{
         val service = Client.getClient()?.create(Service::class.java)
 
         // The last argument is always 0, and the !! throws if the stored user has no id.
-        val call: Call<BanksResponse>? = service?.Banks(mSharedPrefManager.userData.id!!,id,mLanguagePrefManager.appLanguage,0)
+        val call: Call<BanksResponse>? = service?.Banks(mSharedPrefManager.getUserData().id!!,id,mLanguagePrefManager.appLanguage,0)
         call?.enqueue(object : Callback<BanksResponse> {
             override fun onFailure(call: Call<BanksResponse>, t: Throwable) {
                 CommonUtil.handleException(mContext, t)

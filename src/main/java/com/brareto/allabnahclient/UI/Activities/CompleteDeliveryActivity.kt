@@ -102,9 +102,9 @@ class CompleteDeliveryActivity : Parent_Activity(), OnItemClickListener {
 
         cartDataBase = CartDataBase.getDataBase(mContext!!)
         allCartViewModel = ViewModelProviders.of(this).get(AllCartViewModel::class.java)
-        cartModels = allCartViewModel!!.getAllCart()
+        cartModels = allCartViewModel!!.allCart
         allCartViewModel = ViewModelProviders.of(this).get(AllCartViewModel::class.java)
-        allCartViewModel!!.getAllCart().observe(this, { cartModels -> cartModelOfflines = cartModels })
+        allCartViewModel!!.allCart.observe(this, { cartModels -> cartModelOfflines = cartModels })
 
         city = findViewById(R.id.city)
         district = findViewById(R.id.district)
@@ -223,7 +223,7 @@ class CompleteDeliveryActivity : Parent_Activity(), OnItemClickListener {
         showProgressDialog(getString(R.string.please_wait))
         val retrofit = Client.getClient()
         val service = retrofit?.create(Service::class.java)
-        val call = service?.AddOrder(mLanguagePrefManager.appLanguage, mSharedPrefManager.userData.id!!, Gson().toJson(brickModels), cityModel.id!!,
+        val call = service?.AddOrder(mLanguagePrefManager.appLanguage, mSharedPrefManager.getUserData().id!!, Gson().toJson(brickModels), cityModel.id!!,
                 regionModel.id!!, street.text.toString(), name.text.toString(), phone.text.toString(), lat, lng,
                 location.text.toString(), delivery_price.toString(), tax.toString(), total.toString(), num, final_total.toString())
         call?.enqueue(object : Callback<FavResponse>{

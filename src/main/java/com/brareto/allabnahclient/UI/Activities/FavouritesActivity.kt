@@ -83,8 +83,8 @@ class FavouritesActivity : Parent_Activity(), OnItemClickListener {
         // state, and the callbacks then show the right one.
         layNoInternet!!.visibility = View.GONE
         layNoItem!!.visibility = View.GONE
-        val mService = Client.client?.create(Service::class.java)
-        val Call = mService?.MyFavs(mLanguagePrefManager!!.appLanguage, mSharedPrefManager!!.userData.id!!)
+        val mService = Client.getClient()?.create(Service::class.java)
+        val Call = mService?.MyFavs(mLanguagePrefManager!!.appLanguage, mSharedPrefManager!!.getUserData().id!!)
         Call?.enqueue(object : Callback<FavsResponse> {
             override fun onFailure(call: Call<FavsResponse>, t: Throwable) {
                 CommonUtil.handleException(mContext, t)

@@ -112,8 +112,8 @@ class LoginActivity : Parent_Activity() {
                                 // Only accounts with user_type "user" may sign in here; any other
                                 // type stays on this screen with a toast.
                                 if (response.body()?.data?.user_type.equals("user")) {
-                                    mSharedPrefManager!!.loginStatus = true
-                                    mSharedPrefManager!!.userData = response.body()?.data!!
+                                    mSharedPrefManager!!.setLoginStatus(true)
+                                    mSharedPrefManager!!.setUserData(response.body()?.data!!)
                                     startActivity(Intent(this@LoginActivity, MainActivity::class.java)
                                             .putExtra("type", "normal")
                                             .putExtra("tax", 0).putExtra("delivery", 0.0f)

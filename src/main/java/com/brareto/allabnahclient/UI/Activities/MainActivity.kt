@@ -206,8 +206,8 @@ class MainActivity : Parent_Activity() {
         transaction!!.commit()
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_main
+    override fun getLayoutResource(): Int
+        = R.layout.activity_main
 
     override fun onBackPressed() {
         super.onBackPressed()

@@ -20,8 +20,8 @@ class PayOnlineActivity : Parent_Activity() {
 
         // The order id, the stored user's id and the chosen method are sent as query parameters,
         // e.g. order=12&user=5&methods=mada.
-        Log.e("link","https://pay-portal.example/online-pay?order="+id+"&user="+getMSharedPrefManager().userData.id+"&methods="+pay)
-        web!!.loadUrl("https://pay-portal.example/online-pay?order="+id+"&user="+getMSharedPrefManager().userData.id+"&methods="+pay)
+        Log.e("link","https://pay-portal.example/online-pay?order="+id+"&user="+mSharedPrefManager.getUserData().id+"&methods="+pay)
+        web!!.loadUrl("https://pay-portal.example/online-pay?order="+id+"&user="+mSharedPrefManager.getUserData().id+"&methods="+pay)
         Log.e("url",web!!.url)
         // The client is attached after loadUrl, and the checks below read web.url straight after
         // the load call.
@@ -63,7 +63,7 @@ class PayOnlineActivity : Parent_Activity() {
                 Handler().postDelayed({
                     Handler().postDelayed({
                         finish()
-                        CommonUtil.makeToast(getMContext(), getString(R.string.wrong_pay))
+                        CommonUtil.makeToast(mContext, getString(R.string.wrong_pay))
                     }, 3000)
                 }, 3000)
 
@@ -78,7 +78,7 @@ class PayOnlineActivity : Parent_Activity() {
                 Handler().postDelayed({
                     Handler().postDelayed({
                         finish()
-                        CommonUtil.makeToast(getMContext(), getString(R.string.wrong_pay))
+                        CommonUtil.makeToast(mContext, getString(R.string.wrong_pay))
                     }, 3000)
                 }, 3000)
             }

@@ -141,7 +141,7 @@ class ProductActivity : Parent_Activity(), OnItemClickListener {
         // favorite. Guests send null.
         if (mSharedPrefManager.loginStatus!!)
         {
-            getData(mSharedPrefManager.userData.id)
+            getData(mSharedPrefManager.getUserData().id)
         }
         else{
             getData(null)
@@ -493,7 +493,7 @@ class ProductActivity : Parent_Activity(), OnItemClickListener {
     {
         showProgressDialog(getString(R.string.please_wait))
         Client.getClient()?.create(Service::class.java)
-                ?.AddFav(mLanguagePrefManager.appLanguage, mSharedPrefManager.userData.id!!,id)
+                ?.AddFav(mLanguagePrefManager.appLanguage, mSharedPrefManager.getUserData().id!!,id)
                 ?.enqueue(object : Callback<FavResponse> {
                     override fun onFailure(call: Call<FavResponse>, t: Throwable) {
                         CommonUtil.handleException(mContext, t)

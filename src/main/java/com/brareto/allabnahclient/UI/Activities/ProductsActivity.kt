@@ -67,8 +67,8 @@ class ProductsActivity : Parent_Activity(), OnItemClickListener {
 
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_products
+    override fun getLayoutResource(): Int
+        = R.layout.activity_products
 
     override fun initializeComponents() {
         // A missing "id" falls back to 0, which is still sent to the Carts request and to
@@ -124,7 +124,7 @@ class ProductsActivity : Parent_Activity(), OnItemClickListener {
     fun getData() {
         showProgressDialog(getString(R.string.please_wait))
         Client.getClient()?.create(Service::class.java)
-            ?.Carts(mLanguagePrefManager.appLanguage,mSharedPrefManager.userData.id!!,id)
+            ?.Carts(mLanguagePrefManager.appLanguage,mSharedPrefManager.getUserData().id!!,id)
             ?.enqueue(object : Callback<ProductsResponse?> {
                 override fun onResponse(
                     call: Call<ProductsResponse?>,

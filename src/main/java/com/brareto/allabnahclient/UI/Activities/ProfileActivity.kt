@@ -260,7 +260,7 @@ class ProfileActivity : Parent_Activity(){
     fun getData() {
         showProgressDialog(getString(R.string.please_wait))
         val call: Call<UserResponse>? =
-            Client.getClient()?.create(Service::class.java)?.getProfile(mSharedPrefManager.userData.id!!)
+            Client.getClient()?.create(Service::class.java)?.getProfile(mSharedPrefManager.getUserData().id!!)
         call?.enqueue(object : Callback<UserResponse> {
             override fun onFailure(call: Call<UserResponse>, t: Throwable) {
                 CommonUtil.handleException(mContext!!, t)
@@ -339,7 +339,7 @@ class ProfileActivity : Parent_Activity(){
             image_file
         )
         val file= MultipartBody.Part.createFormData("avatar", image_file.name, fileBody)
-        val call: Call<UserResponse>? = Client.getClient()?.create(Service::class.java)?.UpdateImage(mSharedPrefManager.userData.id!!,mLanguagePrefManager.appLanguage!!,file)
+        val call: Call<UserResponse>? = Client.getClient()?.create(Service::class.java)?.UpdateImage(mSharedPrefManager.getUserData().id!!,mLanguagePrefManager.appLanguage!!,file)
         call?.enqueue(object : Callback<UserResponse> {
             override fun onFailure(call: Call<UserResponse>, t: Throwable) {
                 CommonUtil.handleException(mContext!!, t)
@@ -377,7 +377,7 @@ class ProfileActivity : Parent_Activity(){
         // lat and lng are never null because they are initialised to empty strings, so the !!
         // cannot throw; an address never picked from the map sends whatever values were last
         // loaded from the profile.
-        val call: Call<UserResponse>? = Client.getClient()?.create(Service::class.java)?.update(mSharedPrefManager.userData.id!!,mLanguagePrefManager.appLanguage!!,name.text.toString()
+        val call: Call<UserResponse>? = Client.getClient()?.create(Service::class.java)?.update(mSharedPrefManager.getUserData().id!!,mLanguagePrefManager.appLanguage!!,name.text.toString()
         ,address.text.toString(),lat!!,lng!!,phone.text.toString(),email.text.toString())
         call?.enqueue(object : Callback<UserResponse> {
             override fun onFailure(call: Call<UserResponse>, t: Throwable) {

@@ -58,8 +58,8 @@ class ServiceActivity : Parent_Activity(), OnItemClickListener {
         }
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_service
+    override fun getLayoutResource(): Int
+        = R.layout.activity_service
 
 
 

@@ -58,8 +58,8 @@ class ServicesActivity : Parent_Activity(),OnItemClickListener {
      * with server data.
      */
     var subCategorymodels: ArrayList<ServiceModel> = ArrayList()
-    override val layoutResource: Int
-        get() = R.layout.activity_services
+    override fun getLayoutResource(): Int
+        = R.layout.activity_services
 
     override fun initializeComponents() {
         title = findViewById<TextView>(R.id.title)

@@ -13,8 +13,8 @@ import com.fxn.pix.R
 class SplashActivity : Parent_Activity() {
     lateinit var logo: ImageView
     var isSplashFinishid: Boolean = false
-    override val layoutResource: Int
-        get() = com.brareto.allabnahclient.R.layout.activity_splash
+    override fun getLayoutResource(): Int
+        = com.brareto.allabnahclient.R.layout.activity_splash
 
     override fun initializeComponents() {
         // The image id comes from the com.fxn.pix R class, not the app's own R, while the layout

@@ -69,7 +69,7 @@ class SubCategoryActivity : Parent_Activity(),OnItemClickListener {
             // Pull-to-refresh repeats the first load: a logged-in user sends their id, a guest
             // sends null, and the id goes with the subcategory query.
             if (mSharedPrefManager.loginStatus!!) {
-                getData(mSharedPrefManager.userData.id!!)
+                getData(mSharedPrefManager.getUserData().id!!)
             } else {
                 getData(null)
             }
@@ -78,7 +78,7 @@ class SubCategoryActivity : Parent_Activity(),OnItemClickListener {
         // The first load happens during setup, after the adapter and refresh listener are
         // attached.
         if (mSharedPrefManager.loginStatus!!) {
-            getData(mSharedPrefManager.userData.id!!)
+            getData(mSharedPrefManager.getUserData().id!!)
         } else {
             getData(null)
         }
@@ -164,7 +164,7 @@ class SubCategoryActivity : Parent_Activity(),OnItemClickListener {
     fun AddToFav(id:Int){
         showProgressDialog(getString(R.string.please_wait))
         val service = Client.getClient()?.create(Service::class.java)
-        val call = service?.AddFav(mLanguagePrefManager.appLanguage!!,mSharedPrefManager.userData.id!!,id)
+        val call = service?.AddFav(mLanguagePrefManager.appLanguage!!,mSharedPrefManager.getUserData().id!!,id)
         call?.enqueue(object :Callback<FavResponse>{
             override fun onResponse(call: Call<FavResponse>, response: Response<FavResponse>) {
                 hideProgressDialog()
@@ -174,7 +174,7 @@ class SubCategoryActivity : Parent_Activity(),OnItemClickListener {
                         // After a successful favourite change the whole list is fetched again with
                         // the user id, so the favourite state shown comes from the server, not
                         // from a local toggle.
-                        getData(mSharedPrefManager.userData.id!!)
+                        getData(mSharedPrefManager.getUserData().id!!)
                     }else{
                         CommonUtil.makeToast(mContext,response.body()?.msg!!)
                     }

@@ -20,8 +20,8 @@ class TermsOfSaleActivity : Parent_Activity() {
     lateinit var title : TextView
     lateinit var back: ImageView
     lateinit var about_app : TextView
-    override val layoutResource: Int
-        get() = R.layout.activity_about_app
+    override fun getLayoutResource(): Int
+        = R.layout.activity_about_app
 
     override fun initializeComponents() {
 
@@ -38,7 +38,7 @@ class TermsOfSaleActivity : Parent_Activity() {
 
     fun getData() {
         showProgressDialog(getString(R.string.please_wait))
-        val call = Client.client?.create(Service::class.java)
+        val call = Client.getClient()?.create(Service::class.java)
             ?.TermsSale(mLanguagePrefManager.appLanguage)
         call?.enqueue(object : Callback<TermsResponse> {
 

@@ -23,8 +23,8 @@ class TwoActivity : Parent_Activity() {
     lateinit var title : TextView
     lateinit var content : TextView
     lateinit var image: ImageView
-    override val layoutResource: Int
-        get() = R.layout.activity_two
+    override fun getLayoutResource(): Int
+        = R.layout.activity_two
 
     override fun initializeComponents() {
         next = findViewById(R.id.next)
@@ -40,7 +40,7 @@ class TwoActivity : Parent_Activity() {
     }
     fun getData() {
         showProgressDialog(getString(R.string.please_wait))
-        val call = Client.client?.create(Service::class.java)
+        val call = Client.getClient()?.create(Service::class.java)
             ?.Sreens(mLanguagePrefManager.appLanguage)
         call?.enqueue(object : Callback<ScreenResponse> {
 

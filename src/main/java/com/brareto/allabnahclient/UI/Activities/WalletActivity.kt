@@ -37,7 +37,7 @@ class WalletActivity : Parent_Activity(){
         // Client.getClient() and create() are null-safe chained, so a null client means no request
         // and the progress dialog stays shown; userData.id must be non-null or this throws.
         val call = Client.getClient()?.create(Service::class.java)
-                ?.Balance(mLanguagePrefManager.appLanguage,mSharedPrefManager.userData.id!!)
+                ?.Balance(mLanguagePrefManager.appLanguage,mSharedPrefManager.getUserData().id!!)
         call?.enqueue(object : Callback<TermsResponse> {
             override fun onFailure(call: Call<TermsResponse>, t: Throwable) {
                 CommonUtil.handleException(mContext, t)

@@ -85,7 +85,7 @@ class AccountFragment : BaseFragment() {
     }
 
 
-    override fun getLayoutResource(): Int {
+    override val layoutResource: Int get() {
         return R.layout.fragment_my_account
     }
 
@@ -234,7 +234,7 @@ logout()
                     if (response.body()?.value==("1")) {
                         // The login flag is cleared before the stored user data, so later checks
                         // of loginStatus see a logged-out state.
-                        mSharedPrefManager!!.loginStatus = false
+                        mSharedPrefManager!!.setLoginStatus(false)
                         mSharedPrefManager.Logout()
                         // The cart rows are removed through the list last delivered by the
                         // observer, so only items the observer has already seen are deleted; if it

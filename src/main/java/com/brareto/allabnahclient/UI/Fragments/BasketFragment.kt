@@ -138,9 +138,9 @@ class BasketFragment : BaseFragment(), OnItemClickListener {
         cartAdapter.setOnItemClickListener(this)
         products.setLayoutManager(linearLayoutManager)
         products.setAdapter(cartAdapter)
-        // This result is never observed; the observer below fetches getAllCart() again on a second
+        // This result is never observed; the observer below fetches allCart again on a second
         // ViewModel lookup, which returns the same instance for this owner.
-        cartModels = allCartViewModel!!.getAllCart()
+        cartModels = allCartViewModel!!.allCart
 
         allCartViewModel = ViewModelProviders.of(this).get(AllCartViewModel::class.java)
 
@@ -148,7 +148,7 @@ class BasketFragment : BaseFragment(), OnItemClickListener {
 
         // Observing with the fragment as owner ties updates to the fragment lifecycle rather than
         // the view lifecycle, so a recreated view can get a second observer on the same owner.
-        allCartViewModel!!.getAllCart().observe(this, object : Observer<List<CartModelOffline>> {
+        allCartViewModel!!.allCart.observe(this, object : Observer<List<CartModelOffline>> {
 
             override fun onChanged(cartModels: List<CartModelOffline>) {
                 cartModelOfflines = cartModels
@@ -264,7 +264,7 @@ class BasketFragment : BaseFragment(), OnItemClickListener {
                     // Each confirmed delete adds another observer on the same LiveData with this
                     // fragment as owner; observers stay until the fragment is destroyed, so after
                     // k deletes every cart change runs k+1 recalculations.
-                    allCartViewModel!!.getAllCart().observe(this@BasketFragment, object : Observer<List<CartModelOffline>> {
+                    allCartViewModel!!.allCart.observe(this@BasketFragment, object : Observer<List<CartModelOffline>> {
 
                         override fun onChanged(cartModels: List<CartModelOffline>) {
                             cartModelOfflines = cartModels

@@ -102,7 +102,7 @@ class CurrentFragment : BaseFragment() , OnItemClickListener {
         // Requires stored user data with an id; if either is null the !! throws before any request
         // is sent.
         val call = Client.getClient()?.create(Service::class.java)
-            ?.Orders(mLanguagePrefManager.appLanguage,mSharedPrefManager.userData?.id!!,"current")
+            ?.Orders(mLanguagePrefManager.appLanguage,mSharedPrefManager.getUserData()?.id!!,"current")
         call?.enqueue(object : Callback<OrdersResponse> {
             override fun onFailure(
                 call: Call<OrdersResponse>,

@@ -31,7 +31,7 @@ class FinishedFragment : BaseFragment(), OnItemClickListener {
     internal var tvNoContent: TextView?=null
     var swipeRefresh: SwipeRefreshLayout?=null
 
-    override fun getLayoutResource(): Int {
+    override val layoutResource: Int get() {
         return R.layout.fragment_order
     }
 

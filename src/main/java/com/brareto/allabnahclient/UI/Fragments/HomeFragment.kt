@@ -182,7 +182,7 @@ class HomeFragment : BaseFragment() ,OnItemClickListener{
         }
     }
 
-    override fun getLayoutResource(): Int {
+    override val layoutResource: Int get() {
         return R.layout.fragment_home
     }
     companion object {

@@ -105,11 +105,11 @@ class NotificationFragment : BaseFragment(), OnItemClickListener {
         when (view.getId()) {
             R.id.delete->{
                 showProgressDialog(getString(R.string.please_wait))
-                val retrofit = Client.client
+                val retrofit = Client.getClient()
                 val service = retrofit?.create(Service::class.java)
                 // position indexes notificationModels, the same list instance handed to the
                 // adapter, so it matches the tapped row as long as updateAll fills that list.
-                val call: Call<TermsResponse>? = service?.delete(mSharedPrefManager!!.userData!!.id!!, notificationModels.get(position).id!!, mLanguagePrefManager.appLanguage!!)
+                val call: Call<TermsResponse>? = service?.delete(mSharedPrefManager!!.getUserData()!!.id!!, notificationModels.get(position).id!!, mLanguagePrefManager.appLanguage!!)
                 call?.enqueue(object : Callback<TermsResponse> {
                     override fun onFailure(call: Call<TermsResponse>, t: Throwable) {
                         CommonUtil.handleException(mContext!!, t);
@@ -145,7 +145,7 @@ class NotificationFragment : BaseFragment(), OnItemClickListener {
         }
 
     }
-    override fun getLayoutResource(): Int {
+    override val layoutResource: Int get() {
     return R.layout.fragment_notification
  }
 
@@ -155,9 +155,9 @@ class NotificationFragment : BaseFragment(), OnItemClickListener {
         // not stay visible over the reloaded list.
         layNoInternet!!.setVisibility(View.GONE)
         layNoItem!!.setVisibility(View.GONE)
-        val retrofit = Client.client
+        val retrofit = Client.getClient()
         val service = retrofit?.create(Service::class.java)
-        val call: Call<NotificationResponse>? = service?.Notifications(mSharedPrefManager!!.userData!!.id!!,mLanguagePrefManager!!.getAppLanguage()!!)
+        val call: Call<NotificationResponse>? = service?.Notifications(mSharedPrefManager!!.getUserData()!!.id!!,mLanguagePrefManager!!.getAppLanguage()!!)
         call?.enqueue(object : Callback<NotificationResponse> {
             override fun onResponse(
                 call: Call<NotificationResponse>,

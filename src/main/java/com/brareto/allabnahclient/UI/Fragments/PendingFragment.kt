@@ -67,7 +67,7 @@ class PendingFragment : BaseFragment(), OnItemClickListener {
         layNoItem!!.visibility = View.GONE
         // The "payment" status argument selects which orders are returned; the user id is
         // force-unwrapped, so stored user data must exist.
-        Client.getClient()?.create(Service::class.java)?.Orders(mLanguagePrefManager.appLanguage, mSharedPrefManager.userData.id!!, "payment")
+        Client.getClient()?.create(Service::class.java)?.Orders(mLanguagePrefManager.appLanguage, mSharedPrefManager.getUserData().id!!, "payment")
                 ?.enqueue(object : Callback<OrdersResponse> {
                     override fun onResponse(call: Call<OrdersResponse>, response: Response<OrdersResponse>) {
                         // The refresh spinner is stopped in both callbacks so a pull-to-refresh
@@ -107,7 +107,7 @@ class PendingFragment : BaseFragment(), OnItemClickListener {
                 })
     }
 
-    override fun getLayoutResource(): Int {
+    override val layoutResource: Int get() {
         return R.layout.fragment_order
     }
 

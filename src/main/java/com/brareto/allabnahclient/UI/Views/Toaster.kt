@@ -19,7 +19,7 @@ class Toaster(mContext: Context) : Toast(mContext) {
         val inflater = mContext
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val root = inflater.inflate(R.layout.toast_custom_layout, null)
-        val textView = root.findViewById<TextView>(R.id_2.tv_toast_message)
+        val textView = root.findViewById<TextView>(R.id.tv_toast_message)
         textView.setGravity(Gravity.CENTER)
         val toast = Toast(mContext)
         textView.text = message

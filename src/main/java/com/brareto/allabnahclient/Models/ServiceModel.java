@@ -1,0 +1,11 @@
+package com.brareto.allabnahclient.Models;
+
+public class ServiceModel {
+    private String name;
+    private String type;
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getType() { return type; }
+    public void setType(String type) { this.type = type; }
+}
