@@ -381,7 +381,8 @@ class RegisterActivity : Parent_Activity(), GpsTrakerListener {
             lng,
             password.text.toString(),
             deviceID,
-            "android"
+            "android",
+            mLanguagePrefManager.appLanguage
         )
         call?.enqueue(object : Callback<UserResponse> {
             override fun onFailure(
