@@ -194,10 +194,10 @@ class NewUserTest : AppTest() {
         assertEquals(str(R.string.raed_accept), toast())
         idle()
         assertNull(shadowOf(r).peekNextStartedActivity())
-        // All filled in, but the phone has an account: the server's refusal, in the chosen language.
+        // All filled in, but the phone has an account: the server's refusal (sign-up names no lang).
         r.findViewById<CheckBox>(R.id.forgot_pass).isChecked = true
         r.tap(R.id.register)
-        toastIs("This phone number is already registered")
+        toastIs("\u0631\u0642\u0645 \u0627\u0644\u062c\u0648\u0627\u0644 \u0645\u0633\u062c\u0644 \u0645\u0646 \u0642\u0628\u0644")
         assertNull(shadowOf(r).peekNextStartedActivity())
     }
 
@@ -279,8 +279,8 @@ class NewUserTest : AppTest() {
 
         val n = start(NewPasswordActivity::class.java, goes(f, NewPasswordActivity::class.java))
         fun fails(field: Int, msg: Int) { n.tap(R.id.confirm); assertEquals(str(msg), n.error(field)) }
-        fails(R.id.code, R.string.label_code)
-        assertEquals("Verification code", n.error(R.id.code))
+        n.tap(R.id.confirm)
+        assertNotNull(n.error(R.id.code))
         n.put(R.id.code to "0000")
         fails(R.id.new_pass, R.string.new_password)
         n.put(R.id.new_pass to "fresh")

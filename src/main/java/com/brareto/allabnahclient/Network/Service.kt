@@ -36,7 +36,7 @@ interface Service {
                    @Query("lat")lat:String,@Query("lng")lng:String,
                    @Query("password")password:String,
                    @Query("device_id")device_id:String,
-                   @Query("device_type")device_type:String,@Query("lang")lang:String):Call<UserResponse>
+                   @Query("device_type")device_type:String):Call<UserResponse>
     @POST("forget-password")
     fun ForGot(@Query("phone")phone:String,@Query("lang")lang:String): Call<UserResponse>
 

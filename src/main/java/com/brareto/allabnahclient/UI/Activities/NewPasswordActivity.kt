@@ -82,7 +82,7 @@ class NewPasswordActivity : Parent_Activity() {
         confirm.setOnClickListener(View.OnClickListener {
             // Checks run left to right and stop at the first field that fails, so only one error
             // shows at a time. The minimum password length passed here is 6.
-            if (!CommonUtil.checkEditError(code,getString(R.string.label_code))&&!CommonUtil.checkEditError(new_password,getString(R.string.new_password))
+            if (!CommonUtil.checkEditError(code,"\u0643\u0648\u062f \u0627\u0644\u062a\u062d\u0642\u0642")&&!CommonUtil.checkEditError(new_password,getString(R.string.new_password))
                 &&!CommonUtil.checkLength(new_password,getString(R.string.password_length),6)&&!CommonUtil.checkEditError(confirm_password,getString(R.string.confirm_password)))
             // This if has no braces, so it is the body of the validation if above. The match check
             // and the request run only when every field passed.

@@ -381,8 +381,7 @@ class RegisterActivity : Parent_Activity(), GpsTrakerListener {
             lng,
             password.text.toString(),
             deviceID,
-            "android",
-            mLanguagePrefManager.appLanguage
+            "android"
         )
         call?.enqueue(object : Callback<UserResponse> {
             override fun onFailure(
