@@ -290,10 +290,7 @@ class BasketFragment : BaseFragment(), OnItemClickListener {
                                 while (i <= size) {
                                     count += cartModels.get(i)?.getCar_num()!!.toInt()
                                     price += cartModels.get(i)?.getPrice()!!.toFloat()
-                                    // Unlike the main observer, this pass always keeps color_id
-                                    // whatever brick_num holds, and whichever observer runs last
-                                    // decides what brickModels holds.
-                                    brickModels.add(BrickModel(cartModels.get(i)?.getProduct_id(), cartModels.get(i).getTotal()!!.toInt(), cartModels.get(i)?.getBrick_num(), cartModels.get(i)?.getColor_id()))
+                                    brickModels.add(BrickModel(cartModels.get(i)?.getProduct_id(), cartModels.get(i).getTotal()!!.toInt(), cartModels.get(i)?.getBrick_num(), if (cartModels.get(i)?.getBrick_num().equals("")) cartModels.get(i)?.getColor_id() else ""))
 
                                     delivery_before_tax.text = price.toString() + getString(R.string.rs)
                                     cars_num.text = count.toString()
