@@ -85,17 +85,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }else if(remoteMessage.data["type"]=="block")
             {
                 // Blocked and deleted users are logged out and sent to the splash screen with no
-                // notification shown.
+                // notification shown. Starting an activity from a service needs FLAG_ACTIVITY_NEW_TASK.
                 mSharedPrefManager.setLoginStatus(false)
                 mSharedPrefManager.Logout()
-                // Starting an activity from a service requires FLAG_ACTIVITY_NEW_TASK, which this
-                // intent lacks.
-                startActivity(Intent(this, SplashActivity::class.java))
+                startActivity(Intent(this, SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }else if(remoteMessage.data["type"]=="user_deleted")
             {
                 mSharedPrefManager.setLoginStatus(false)
                 mSharedPrefManager.Logout()
-                startActivity(Intent(this, SplashActivity::class.java))
+                startActivity(Intent(this, SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }else {
                 val intent = Intent(this, MainActivity::class.java)
                 intent.putExtra("type","normal")
@@ -120,10 +118,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // extras.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         // Request code 0 and notification id 0 are reused, so each new message replaces the
-        // previous notification and its pending intent.
+        // previous notification and, through FLAG_UPDATE_CURRENT, its pending intent's extras.
         val pendingIntent = PendingIntent.getActivity(
             this, 0,
-            intent, PendingIntent.FLAG_ONE_SHOT
+            intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
         val notificationBuilder = NotificationCompat.Builder(this)

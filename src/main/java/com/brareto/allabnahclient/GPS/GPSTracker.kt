@@ -8,7 +8,7 @@ import android.location.LocationManager
 
 /**
  * Reads the position from the enabled providers (GPS, then network): the last known fix at once,
- * then each new fix through the listener. Callers ask for the location permissions first.
+ * then the first new fix through the listener. Callers ask for the location permissions first.
  */
 class GPSTracker(context: Context, private val listener: GpsTrakerListener) : LocationListener {
     private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -40,6 +40,7 @@ class GPSTracker(context: Context, private val listener: GpsTrakerListener) : Lo
     }
 
     override fun onLocationChanged(location: Location) {
+        locationManager.removeUpdates(this)
         latitude = location.latitude
         longitude = location.longitude
         listener.onTrackerSuccess(latitude, longitude)

@@ -119,11 +119,11 @@ class LocationActivity : Parent_Activity(), OnMapReadyCallback, GoogleMap.OnMapC
 
     override fun onTrackerSuccess(lat: Double?, log: Double?) {
         if (startTracker) {
-            // A 0.0 coordinate is treated as no fix yet; the marker appears only after
-            // onStartTracker has set startTracker.
+            // A 0.0 coordinate is treated as no fix yet; the fix sets the marker, coordinates and
+            // address as a tap does, only after onStartTracker has set startTracker.
             if (lat != 0.0 && log != 0.0) {
                 hideProgressDialog()
-                putMapMarker(lat, log)
+                onMapClick(LatLng(lat!!, log!!))
             }
         }
     }

@@ -129,9 +129,10 @@ class CurrentFragment : BaseFragment() , OnItemClickListener {
                     // which must be non-null.
                     if (response.body()?.value.equals("1")) {
                         Log.e("myJobs", Gson().toJson(response.body()!!.data))
-                        // An empty list shows the no-content layout and does not call updateAll,
-                        // so rows from an earlier load stay in the adapter.
+                        // An empty list shows the no-content layout and clears rows from an
+                        // earlier load.
                         if (response.body()!!.data!!.isEmpty()) {
+                            ordersAdapter.updateAll(response.body()!!.data!!)
                             layNoItem!!.visibility = View.VISIBLE
                             layNoInternet!!.visibility = View.GONE
                             tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)

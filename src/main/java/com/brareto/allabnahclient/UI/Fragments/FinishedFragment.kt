@@ -90,10 +90,10 @@ class FinishedFragment : BaseFragment(), OnItemClickListener {
                         // assertion throws.
                         if (response.body()?.value.equals("1")){
                             Log.e("myJobs", Gson().toJson(response.body()!!.data))
-                            // An empty list shows the no-items layout but leaves the adapter
-                            // untouched, so a refresh that returns nothing still displays the
-                            // previously loaded orders.
+                            // An empty list shows the no-items layout and clears the previously
+                            // loaded orders.
                             if (response.body()!!.data?.isEmpty()!!) {
+                                ordersAdapter.updateAll(response.body()!!.data!!)
                                 layNoItem!!.visibility=View.VISIBLE
                                 layNoInternet!!.visibility=View.GONE
                                 tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)

@@ -175,10 +175,10 @@ class NotificationFragment : BaseFragment(), OnItemClickListener {
                         if (response.body()?.value.equals("1")) {
                             val gson = Gson()
                             Log.e("myJobs", gson.toJson(response.body()!!.data))
-                            // An empty list shows the no-item layout but never calls updateAll, so
-                            // the adapter keeps whatever rows it last held, for example a
-                            // notification just deleted from a one-item list.
+                            // An empty list shows the no-item layout and clears the rows, for
+                            // example a notification just deleted from a one-item list.
                             if (response.body()!!.data!!.isEmpty()) {
+                                notificationAdapter.updateAll(response.body()!!.data!!)
                                 layNoItem!!.setVisibility(View.VISIBLE)
                                 // Shown only on transport failure (no response at all); an HTTP
                                 // error status leaves both empty-state layouts hidden from the

@@ -79,9 +79,10 @@ class PendingFragment : BaseFragment(), OnItemClickListener {
                             // success; any other value shows the server's msg as a toast instead.
                             if (response.body()?.value.equals("1")) {
                                 Log.e("myJobs", Gson().toJson(response.body()!!.data))
-                                // An empty list shows the no-item layout; a non-empty one replaces
-                                // the adapter's contents through updateAll.
+                                // An empty list shows the no-item layout and clears the rows; a
+                                // non-empty one replaces the adapter's contents through updateAll.
                                 if (response.body()!!.data?.isEmpty()!!) {
+                                    ordersAdapter.updateAll(response.body()!!.data!!)
                                     layNoItem!!.visibility = View.VISIBLE
                                     layNoInternet!!.visibility = View.GONE
                                     tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)
