@@ -175,8 +175,7 @@ class AccountFragment : BaseFragment() {
         // Uses whatever number getData has stored so far. A tap before the response arrives opens
         // WhatsApp with an empty phone.
         whats.setOnClickListener {
-            phone.replaceFirst("0", "+966")
-            openWhatsAppConversationUsingUri(mContext!!,phone,"")
+            openWhatsAppConversationUsingUri(mContext!!,phone.replaceFirst("0", "+966"),"")
 
         }
         logout.setOnClickListener {
