@@ -1,5 +1,6 @@
 package com.brareto.allabnahclient
 
+import com.google.gson.Gson
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -31,7 +32,7 @@ class InfoTest : UserTest() {
         login()
         val wallet = start(WalletActivity::class.java)
         assertEquals("0" + wallet.getString(R.string.rs), wallet.findViewById<TextView>(R.id.balance).text.toString())
-        SharedPrefManager(context).setUserData(UserModel().apply { id = 9999 })
+        SharedPrefManager(context).setUserData(Gson().fromJson("{\"id\":9999}", UserModel::class.java))
         start(WalletActivity::class.java)
         assertEquals("User not found", toast())
     }
@@ -99,7 +100,7 @@ class InfoTest : UserTest() {
 class ServicesTest : UserTest() {
     @Test fun serviceHubRoutesItsRows() {
         val hub = start(ServiceActivity::class.java, Intent().putExtra("category",
-            CategoryModel().apply { id = 3; name = "Consulting"; category_type = "consulting" }))
+            Gson().fromJson("{\"id\":3,\"name\":\"Consulting\",\"category_type\":\"consulting\"}", CategoryModel::class.java)))
         assertEquals("Consulting", hub.findViewById<TextView>(R.id.title).text.toString())
         val list = hub.findViewById<RecyclerView>(R.id.rv_recycle)
         assertEquals(3, list.adapter!!.itemCount)
@@ -148,7 +149,7 @@ class ServicesTest : UserTest() {
 
     @Test fun requestServiceChecksAndSends() {
         val screen = start(RequestServiceActivity::class.java, Intent().putExtra("category",
-            CategoryModel().apply { id = 4; name = "Request a contractor"; category_type = "request" }))
+            Gson().fromJson("{\"id\":4,\"name\":\"Request a contractor\",\"category_type\":\"request\"}", CategoryModel::class.java)))
         assertEquals("Request a contractor", screen.findViewById<TextView>(R.id.title).text.toString())
         request(screen, listOf(R.id.topic to R.string.enter_topic, R.id.project_details to R.string.enter_project_details,
             R.id.details_required to R.string.enter_details_required))

@@ -154,7 +154,7 @@ class ShopTest : ShopBase() {
         }
     }
 
-    private fun building() = CategoryModel().apply { id = 1; name = "Building materials"; category_type = "service" }
+    private fun building() = Gson().fromJson("{\"id\":1,\"name\":\"Building materials\",\"category_type\":\"service\"}", CategoryModel::class.java)
 
     @Test fun subCategoriesListFavouriteAndOpenProduct() {
         val s = open(SubCategoryActivity::class.java, "category" to building())

@@ -16,11 +16,7 @@ public class BrickModel implements Serializable {
     }
 
     public Integer getProduct_id() { return product_id; }
-    public void setProduct_id(Integer product_id) { this.product_id = product_id; }
     public int getTotal() { return total; }
-    public void setTotal(int total) { this.total = total; }
     public String getBrick_num() { return brick_num; }
-    public void setBrick_num(String brick_num) { this.brick_num = brick_num; }
     public String getColor_id() { return color_id; }
-    public void setColor_id(String color_id) { this.color_id = color_id; }
 }

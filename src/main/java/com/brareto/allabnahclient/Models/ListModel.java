@@ -5,7 +5,5 @@ public class ListModel {
     private String name;
 
     public Integer getId() { return id; }
-    public void setId(Integer id) { this.id = id; }
     public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
 }

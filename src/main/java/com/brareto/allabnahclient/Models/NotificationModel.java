@@ -6,9 +6,6 @@ public class NotificationModel {
     private String created;
 
     public Integer getId() { return id; }
-    public void setId(Integer id) { this.id = id; }
     public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
     public String getCreated() { return created; }
-    public void setCreated(String created) { this.created = created; }
 }

@@ -5,7 +5,5 @@ public class QuestionModel {
     private String answer;
 
     public String getQuestion() { return question; }
-    public void setQuestion(String question) { this.question = question; }
     public String getAnswer() { return answer; }
-    public void setAnswer(String answer) { this.answer = answer; }
 }
