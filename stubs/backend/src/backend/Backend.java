@@ -292,8 +292,10 @@ public final class Backend {
                         String colorId = l.get("color_id").getAsString();
                         d.add("id", l.get("id"));
                         d.add("subcategory_id", l.get("product_id"));
-                        d.add("color", colorId.isEmpty() ? new JsonPrimitive("") : out(find(pr.getAsJsonArray("colors"), Integer.parseInt(colorId)).get("color")));
-                        d.addProperty("count", l.get("total").getAsString());
+                        JsonObject color = colorId.isEmpty() ? null : find(pr.getAsJsonArray("colors"), Integer.parseInt(colorId));
+                        d.add("color", color == null ? new JsonPrimitive("") : out(color.get("color")));
+                        // the line's amount: its quantity at the chosen colour's price, else the product's
+                        d.addProperty("count", String.valueOf(l.get("total").getAsInt() * Float.parseFloat((color == null ? pr : color).get("price").getAsString())));
                         return ok("done", d);
                     }
                 }
@@ -424,7 +426,7 @@ public final class Backend {
         }
     }
 
-    private void newCode(JsonObject u) { u.addProperty("_code", String.format("%04d", random.nextInt(10000))); }
+    private void newCode(JsonObject u) { u.addProperty("_code", String.format(Locale.US, "%04d", random.nextInt(10000))); }
 
     private void note(JsonObject u, JsonObject content) {
         JsonObject n = new JsonObject();

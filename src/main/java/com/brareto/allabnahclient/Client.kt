@@ -7,7 +7,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The app's one Retrofit instance for Network.Service. The backend's address is a setting: the
- * system property "allabnah.base_url" (the tests and the start command point it at the backend
+ * system property "backend.base_url" (the tests and the start command point it at the backend
  * stand-in), else BASE_URL. Callbacks run on the main looper, as on a device.
  */
 object Client {
@@ -15,7 +15,7 @@ object Client {
     private var retrofit: Retrofit? = null
 
     fun getClient(): Retrofit? {
-        val baseUrl = System.getProperty("allabnah.base_url", BASE_URL)
+        val baseUrl = System.getProperty("backend.base_url", BASE_URL)
         if (retrofit?.baseUrl()?.toString() != baseUrl) {
             val mainHandler = Handler(Looper.getMainLooper())
             retrofit = Retrofit.Builder()

@@ -25,7 +25,7 @@ abstract class AppTest {
 
         @BeforeClass @JvmStatic fun startBackend() {
             backend = Backend.start()
-            System.setProperty("allabnah.base_url", backend.url())
+            System.setProperty("backend.base_url", backend.url())
         }
 
         @AfterClass @JvmStatic fun stopBackend() = backend.stop()

@@ -110,6 +110,7 @@ class NewUserTest : AppTest() {
         assertEquals("0551000001", (toActivate.getSerializableExtra("user") as UserModel).phone)
         val a = start(ActivateAccountActivity::class.java, toActivate)
         val code = backend.activationCode("0551000001")!!
+        assertTrue(code, code.matches(Regex("[0-9]{4}"))) // typed in ordinary digits, whatever the app's locale
         a.put(R.id.four to code.substring(0, 1), R.id.three to code.substring(1, 2), R.id.two to code.substring(2, 3), R.id.one to code.substring(3))
         a.tap(R.id.next)
 

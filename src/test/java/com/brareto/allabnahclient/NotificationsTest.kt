@@ -34,7 +34,7 @@ class NotificationsTest : AppTest() {
 
     @Test fun notificationsListAndSwipeToDelete() {
         val user = OrderApi.logIn(context)
-        val order = OrderApi.order(user, """[{"product_id":2,"total":10}]""")
+        val order = OrderApi.order(user, """[{"product_id":2,"total":10,"color_id":"3"}]""")
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java).putExtra("type", "noty")).setup().get()
         idle()
         val page = main.supportFragmentManager.fragments.filterIsInstance<NotificationFragment>().single().requireView()

@@ -82,7 +82,7 @@ class OrdersTest : AppTest() {
     @Test fun ordersTabsListOrdersByStateAndOpenTheirProducts() {
         val user = OrderApi.logIn(context)
         val pending = OrderApi.order(user, "[$paint,{\"product_id\":3,\"total\":100,\"brick_num\":\"20\"}]")
-        val current = OrderApi.order(user, "[{\"product_id\":2,\"total\":10}]")
+        val current = OrderApi.order(user, "[{\"product_id\":2,\"total\":10,\"color_id\":\"3\"}]")
         OrderApi.pay(user, current)
         val orders = Robolectric.buildActivity(OrdersActivity::class.java).setup().get()
         val tabs = orders.findViewById<TabLayout>(R.id.orders)
@@ -106,8 +106,8 @@ class OrdersTest : AppTest() {
         idle()
         assertEquals(2, OrderApi.rows(products.rv_recycle).size)
         val rs = context.getString(R.string.rs)
-        assertEquals(listOf("10.0$rs", "${context.getString(R.string.added_tax)}15%", "33.0$rs", "220.0$rs", "264.5$rs"),
-            listOf(products.delivery_before_tax, products.tax_value, products.added_tax, products.total_before_tax, products.total_after_tax).map { it.text.toString() })
+        assertEquals(listOf(context.getString(R.string.transportation_cost), "10.0$rs", "${context.getString(R.string.added_tax)}15%", "33.0$rs", "220.0$rs", "264.5$rs"),
+            listOf(products.transportation_cast, products.delivery_before_tax, products.tax_value, products.added_tax, products.total_before_tax, products.total_after_tax).map { it.text.toString() })
         products.done.performClick()
         val pay = next(products)
         assertEquals(PayActivity::class.java.name, pay.component!!.className)
@@ -129,7 +129,7 @@ class OrdersTest : AppTest() {
 
     @Test fun orderLineShowsItsImagesColourOrBrickNumberAndCount() {
         val user = OrderApi.logIn(context)
-        val order = OrderApi.order(user, "[$paint,{\"product_id\":3,\"total\":100,\"brick_num\":\"20\"},{\"product_id\":2,\"total\":10}]")
+        val order = OrderApi.order(user, "[$paint,{\"product_id\":3,\"total\":100,\"brick_num\":\"20\"},{\"product_id\":2,\"total\":10,\"color_id\":\"3\"}]")
         val products = Robolectric.buildActivity(ProductsActivity::class.java,
             Intent(context, ProductsActivity::class.java).putExtra("id", order).putExtra("type", "current")).setup().get()
         idle()
@@ -146,8 +146,8 @@ class OrdersTest : AppTest() {
         }
         val code = context.getString(R.string.code)
         val rs = context.getString(R.string.rs)
-        assertEquals(listOf("Interior paint|${code}1#|2$rs|colour White||2 images|false",
-            "Red brick|${code}3#|100$rs||brick 20|1 images|false",
-            "Cement|${code}2#|10$rs|colour |||true"), shown)
+        assertEquals(listOf("Interior paint|${code}1#|120.0$rs|colour White||2 images|false",
+            "Red brick|${code}3#|200.0$rs||brick 20|1 images|false",
+            "Cement|${code}2#|180.0$rs|colour Grey|||true"), shown)
     }
 }

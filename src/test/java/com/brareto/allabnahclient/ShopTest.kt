@@ -203,20 +203,21 @@ class ShopTest : ShopBase() {
         assertEquals("3", p.num_cars.text); assertEquals("6", p.count.text); assertEquals("390.0", p.total.text)
         repeat(3) { p.minus.performClick() }
         assertEquals("1", p.num_cars.text); assertEquals("2", p.count.text); assertEquals("130.0", p.total.text)
-        // no colours: the single image and the product's price
+        // no images: the single image; no colours (a brick): the product's price
         val cement = open(ProductActivity::class.java, "id" to 2)
         assertEquals(View.GONE, cement.viewPager.visibility)
         assertEquals(View.VISIBLE, cement.image.visibility)
-        assertEquals(View.GONE, cement.color_text.visibility)
-        assertEquals("180.0", cement.total.text)
+        val brick = open(ProductActivity::class.java, "id" to 3)
+        assertEquals(View.GONE, brick.color_text.visibility)
+        assertEquals("200.0", brick.total.text)
     }
 
     @Test fun productAddToBasketChecksStoresAndOpensBasket() {
-        val cement = open(ProductActivity::class.java, "id" to 2)
-        cement.check.isChecked = true
-        cement.add_basket.performClick(); idle()
-        assertEquals(cement.getString(R.string.choose_color), toast())
         val p = open(ProductActivity::class.java, "id" to 1)
+        p.color = ""
+        p.add_basket.performClick(); idle()
+        assertEquals(p.getString(R.string.choose_color), toast())
+        p.color = "White"
         p.add_basket.performClick(); idle()
         assertEquals(p.getString(R.string.specify_price), toast())
         assertEquals(0, rows().size)

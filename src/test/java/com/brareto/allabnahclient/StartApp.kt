@@ -29,7 +29,7 @@ import java.time.Duration
 class StartApp {
     @Test fun start() {
         val backend = Backend.start()
-        System.setProperty("allabnah.base_url", backend.url())
+        System.setProperty("backend.base_url", backend.url())
         val app = RuntimeEnvironment.getApplication()
         FirebaseApp.initializeApp(app)
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
