@@ -199,7 +199,9 @@ class ProfileTest : UserTest() {
         field(screen, R.id.email).text = "sara@mail"
         edit(R.id.email, R.string.correct_email)
         field(screen, R.id.email).text = "sara@mail.com"
-        pickAddress(screen, null)
+        pickAddress(screen, null) // backing out of the picker keeps the loaded address
+        assertEquals("Riyadh", field(screen, R.id.address).text.toString())
+        field(screen, R.id.address).text = "" // as shown for a profile with no address
         edit(R.id.address, R.string.enter_address)
         assertEquals("Riyadh", profile(user.id!!).get("address").asString)
 

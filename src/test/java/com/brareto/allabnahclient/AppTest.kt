@@ -15,6 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 
 /** Starts the backend stand-in, points Client at it and starts Firebase as a device would. */
@@ -52,4 +55,13 @@ abstract class AppTest {
     fun pass(ms: Long) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
 
     fun next(activity: Activity) = shadowOf(activity).nextStartedActivity
+
+    /** Runs [run] with Client pointed at a server that answers every call with this status and body. */
+    fun <T> answering(code: Int, body: String, run: () -> T): T {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { ex -> ex.sendResponseHeaders(code, body.length.toLong()); ex.responseBody.use { it.write(body.toByteArray()) } }
+        server.start()
+        System.setProperty("backend.base_url", "http://127.0.0.1:${server.address.port}/")
+        try { return run() } finally { System.setProperty("backend.base_url", backend.url()); server.stop(0) }
+    }
 }

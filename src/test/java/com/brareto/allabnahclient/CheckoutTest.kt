@@ -76,6 +76,8 @@ class CheckoutTest : ShopBase() {
             assertEquals(d.getString(msg), field.error?.toString())
         }
         refused(d.city, R.string.enter_city)
+        pick(d.city, 0); pick(d.district, 0)
+        // another city clears the district picked for the first
         pick(d.city, 1)
         refused(d.district, R.string.enter_district)
         assertEquals("District", pick(d.district, 0))
@@ -133,6 +135,10 @@ class CheckoutTest : ShopBase() {
 
         val fail = open(PayOnlineActivity::class.java, "id" to 7, "pay" to "visa")
         val w = fail.findViewById<WebView>(R.id.web)
+        shadowOf(w).webViewClient.shouldOverrideUrlLoading(w, "https://pay-portal.example/card-entry?order=7")
+        assertEquals("https://pay-portal.example/card-entry?order=7", shadowOf(w).lastLoadedUrl)
+        pass(7000)
+        assertFalse(fail.isFinishing)
         shadowOf(w).webViewClient.shouldOverrideUrlLoading(w, "https://pay-portal.example/payment-fail?order=7")
         pass(5000)
         assertFalse(fail.isFinishing)

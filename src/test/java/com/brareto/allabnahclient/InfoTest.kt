@@ -80,6 +80,7 @@ class InfoTest : UserTest() {
             assertEquals(Intent.ACTION_VIEW, open.action)
             assertEquals(link, open.dataString)
         }
+        answering(500, "down") { start(FollowUsActivity::class.java); until { toast() == context.getString(R.string.connection_error) } }
     }
 
     @Test fun questionsListAndATapShowsOrHidesTheAnswer() {
@@ -94,6 +95,7 @@ class InfoTest : UserTest() {
         assertEquals(View.VISIBLE, answer.visibility)
         row.findViewById<View>(R.id.down).performClick()
         assertEquals(View.GONE, answer.visibility)
+        answering(200, "{}") { start(QuestionsActivity::class.java); until { toast() == context.getString(R.string.connection_error) } }
     }
 }
 

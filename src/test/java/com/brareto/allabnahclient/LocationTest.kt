@@ -84,7 +84,13 @@ class LocationTest : AppTest() {
 
     @Test fun currentPositionOrATapSetsMarkerAndAddressAndDoneHandsThemBack() {
         addressAt("King Fahd Rd, Riyadh")
+        val app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        app.denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val picker = openMap()
+        val asked = shadowOf(picker).lastRequestedPermission
+        assertEquals(800, asked.requestCode)
+        app.grantPermissions(*asked.requestedPermissions)
+        picker.onRequestPermissionsResult(800, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
         picker.done.performClick()
         assertFalse(picker.isFinishing)
         fix(24.7136, 46.6753)
@@ -116,14 +122,21 @@ class LocationTest : AppTest() {
             idle()
             assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(screen).action)
         }
-        settingsOffered(openMap())
+        val picker = openMap()
+        settingsOffered(picker)
         val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
         register.address.performClick()
         settingsOffered(register)
         assertEquals(emptyList<LatLng>(), markers)
+        // back from the settings with location on, the map reads the current position
+        locationOn()
+        shadowOf(picker).receiveResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Activity.RESULT_CANCELED, null)
+        fix(24.7136, 46.6753)
+        idle()
+        assertEquals(listOf(LatLng(24.7136, 46.6753)), markers)
     }
 
-    @Test fun callersShowThePickedAddressAndClearItWhenNoneComesBack() {
+    @Test fun callersShowThePickedAddressAndKeepItWhenNoneComesBack() {
         addressAt("Olaya St, Riyadh")
         val picker = openMap()
         picker.onMapClick(LatLng(24.69, 46.68))
@@ -145,7 +158,7 @@ class LocationTest : AppTest() {
             shadowOf(screen).receiveResult(asked, 1, picked)
             assertEquals("Olaya St, Riyadh" to "24.69,46.68", field.text.toString() to coordinates())
             shadowOf(screen).receiveResult(asked, Activity.RESULT_CANCELED, null)
-            assertEquals("" to ",", field.text.toString() to coordinates())
+            assertEquals("Olaya St, Riyadh" to "24.69,46.68", field.text.toString() to coordinates())
         }
     }
 }

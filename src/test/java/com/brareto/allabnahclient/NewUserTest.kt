@@ -126,6 +126,7 @@ class NewUserTest : AppTest() {
             assertEquals("Riyadh, Olaya St", address)
             assertEquals("24.71", lat)
             assertEquals("46.67", lng)
+            assertNotEquals("null", device_id) // no token yet is sent as none, not as the word
         }
     }
 
@@ -290,6 +291,8 @@ class NewUserTest : AppTest() {
         fails(R.id.confirm_pass, R.string.confirm_password)
         n.put(R.id.confirm_pass to "fresh2")
         fails(R.id.confirm_pass, R.string.password_not_match)
+        n.put(R.id.confirm_pass to "fresh1")
+        answering(200, "{}") { n.tap(R.id.confirm); toastIs(str(R.string.connection_error)) }
         n.put(R.id.confirm_pass to "fresh1", R.id.code to (if (backend.activationCode("0551000007") == "0000") "0001" else "0000"))
         n.tap(R.id.confirm)
         toastIs("Wrong activation code")

@@ -125,6 +125,9 @@ class OrdersTest : AppTest() {
         // Once paid, the pending order leaves its tab when the tab is shown again.
         OrderApi.pay(user, pending)
         assertEquals(emptyList<String>() to true, page(0).let { shown(it) to empty(it) })
+        // A reply without a message shows the connection error.
+        answering(200, "{}") { page(2); idle(700) }
+        assertEquals(context.getString(R.string.connection_error), OrderApi.toast())
     }
 
     @Test fun orderLineShowsItsImagesColourOrBrickNumberAndCount() {

@@ -243,6 +243,13 @@ class ShopTest : ShopBase() {
         assertEquals("cart", i.getStringExtra("type"))
         assertEquals(15, i.getIntExtra("tax", 0))
         assertEquals(15f, i.getFloatExtra("delivery", 0f), 0f)
+
+        // When the details request fails, add to basket and WhatsApp do nothing.
+        answering(200, "{}") { open(ProductActivity::class.java, "id" to 1) }.run {
+            add_basket.performClick(); whats.performClick(); idle()
+            assertNull(next(this))
+        }
+        assertEquals(2, rows().size)
     }
 
     @Test fun productHeartTogglesFavourite() {
@@ -293,6 +300,14 @@ class ShopTest : ShopBase() {
         assertEquals(30f, i.getFloatExtra("delivery", 0f), 0f)
         assertEquals(350f, i.getFloatExtra("total", 0f), 0f)
         assertEquals(402.5f, i.getFloatExtra("final_total", 0f), 0f)
+
+        // Costs that come back after the user left the basket are dropped.
+        val main = b.requireActivity() as MainActivity
+        b.getData()
+        main.home.performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        idle()
+        assertFalse(b.isAdded)
     }
 
     @Test fun basketDeleteAsksThenRemovesTheLine() {

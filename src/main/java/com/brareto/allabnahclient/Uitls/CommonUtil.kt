@@ -169,8 +169,9 @@ class CommonUtil {
         fun makeToast(context: Context, msgId: Int) {
             Toaster(context).makeToast(context.getString(msgId))
         }
-        fun makeToast(context: Context, msg: String) {
-            Toaster(context).makeToast(msg)
+        /** A reply with no message, such as an empty body, shows the connection error instead. */
+        fun makeToast(context: Context, msg: String?) {
+            Toaster(context).makeToast(msg ?: context.getString(R.string.connection_error))
 
         }
 
@@ -226,9 +227,8 @@ class CommonUtil {
                 e.printStackTrace()
             }
             val calendar = Calendar.getInstance()
-            // If parsing failed, d is still null, and this line throws after the stack trace is
-            // printed.
-            calendar.setTime(d!!)
+            // If parsing failed, d is still null, and the input is returned as it came.
+            calendar.setTime(d ?: return date)
 
             // Formats the time relative to now with minute resolution, so anything under a minute
             // old reads as "0 minutes ago" or the locale equivalent.
@@ -372,7 +372,7 @@ class CommonUtil {
         fun isEmailValid(email: EditText, message: String): Boolean {
             val inputStr: String = email.text.toString()
             val pattern: Pattern =
-                Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE)
+                Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE)
             val matcher: Matcher = pattern.matcher(inputStr)
             if (matcher.matches()) {
                 email.error = null

@@ -53,7 +53,7 @@ class AboutAppActivity:Parent_Activity() {
                     if (response.body()?.value.equals("1")){
                         about_app.text = response.body()?.data
                     }else{
-                        CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext,response.body()?.msg)
                     }
                 }
             }

@@ -149,7 +149,7 @@ class ActivateAccountActivity: Parent_Activity() {
                                 finish()
                             }
                             else{
-                                CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                                CommonUtil.makeToast(mContext,response.body()?.msg)
                             }
 
                         }
@@ -184,10 +184,10 @@ class ActivateAccountActivity: Parent_Activity() {
                         hideProgressDialog()
                         if (response.isSuccessful){
                             if (response.body()?.value=="1") {
-                                CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                                CommonUtil.makeToast(mContext,response.body()?.msg)
                             }
                             else{
-                                CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                                CommonUtil.makeToast(mContext,response.body()?.msg)
                             }
 
                         }

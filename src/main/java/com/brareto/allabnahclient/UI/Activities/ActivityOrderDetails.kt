@@ -117,8 +117,8 @@ class ActivityOrderDetails : Parent_Activity() {
                             count_of_total.text =
                                 response.body()?.data?.count + getString(R.string.rs)
                         } else {
-                            // A failure reply without a msg throws here.
-                            CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                            // A failure reply without a msg shows the connection error.
+                            CommonUtil.makeToast(mContext, response.body()?.msg)
                         }
                     }
                 }

@@ -162,6 +162,7 @@ class BankActivity : Parent_Activity() {
         // Result of the Pix image picker
         if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null){
             returnValue = data!!.getStringArrayListExtra(Pix.IMAGE_RESULTS)
+            options.setPreSelectedUrls(returnValue)
             // The picker is configured with setCount(1), so only index 0 is read; an empty result
             // list would throw here.
             imageBasePath = returnValue!![0]
@@ -200,13 +201,13 @@ class BankActivity : Parent_Activity() {
                 // A non-2xx response only closes the dialog and shows nothing.
                 if (response.isSuccessful) {
                     // Only a body value of "1" counts as success; any other value shows the server
-                    // message, and a null msg throws.
+                    // message, or the connection error when there is none.
                     if (response?.body()?.value.equals("1")) {
                         val intent = Intent(this@BankActivity, BackToMainActivity::class.java)
                         startActivity(intent)
                         finish()
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
 
                 }

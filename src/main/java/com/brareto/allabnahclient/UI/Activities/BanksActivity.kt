@@ -158,7 +158,7 @@ class BanksActivity : Parent_Activity(),OnItemClickListener{
                             subCategoryAdapter.updateAll(response.body()?.data!!)
                         }
                     } else {
-                        CommonUtil.makeToast(mContext, response!!.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response!!.body()?.msg)
                     }
                 }
             }

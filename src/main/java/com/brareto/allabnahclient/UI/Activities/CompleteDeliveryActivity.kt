@@ -70,6 +70,8 @@ class CompleteDeliveryActivity : Parent_Activity(), OnItemClickListener {
             cityModel = citiesModels.get(position)
             city.text = cityModel.name
             city_id = cityModel.id!!
+            // A district belongs to one city, so a new city needs its district picked again.
+            district.text = ""
         } else if (selected == 1) {
             regionModel = regionsModels.get(position)
             district.text = regionModel.name
@@ -154,11 +156,6 @@ class CompleteDeliveryActivity : Parent_Activity(), OnItemClickListener {
             lat = data?.getStringExtra("lat").toString()
             lng = data?.getStringExtra("lng").toString()
             location.setText(address)
-        } else {
-            address = ""
-            lat = ""
-            lng = ""
-            location.setText("")
         }
     }
 
@@ -182,7 +179,7 @@ class CompleteDeliveryActivity : Parent_Activity(), OnItemClickListener {
                         listDialog = ListDialog(mContext, this@CompleteDeliveryActivity, citiesModels, getString(R.string.city))
                         listDialog.show()
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
                 }
             }
@@ -210,7 +207,7 @@ class CompleteDeliveryActivity : Parent_Activity(), OnItemClickListener {
                         listDialog = ListDialog(mContext, this@CompleteDeliveryActivity, regionsModels, getString(R.string.District))
                         listDialog.show()
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
                 }
             }
@@ -246,7 +243,7 @@ class CompleteDeliveryActivity : Parent_Activity(), OnItemClickListener {
                         CartDataBase.closeDataBase()
 
                     } else {
-                        CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext,response.body()?.msg)
                     }
                 }
             }

@@ -89,7 +89,7 @@ class ContactUsActivity : Parent_Activity() {
                             CommonUtil.makeToast(mContext, response.body()?.data!!)
                             onBackPressed()
                         } else {
-                            CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                            CommonUtil.makeToast(mContext, response.body()?.msg)
                         }
                     }
                 }

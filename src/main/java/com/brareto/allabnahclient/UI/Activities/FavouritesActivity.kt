@@ -107,9 +107,10 @@ class FavouritesActivity : Parent_Activity(), OnItemClickListener {
                     if (response.body()?.value == "1") {
                         Log.e("myJobs", Gson().toJson(response.body()!!.data))
 
-                        // An empty list shows the no-item panel and never calls updateAll, so rows
-                        // from an earlier load stay in the adapter behind that panel.
+                        // An empty list shows the no-item panel and clears the rows from an
+                        // earlier load.
                         if (response.body()!!.data?.isEmpty()!!) {
+                            subCategoryAdapter.updateAll(response.body()!!.data!!)
                             layNoItem!!.visibility = View.VISIBLE
                             layNoInternet!!.visibility = View.GONE
                             tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)
@@ -119,7 +120,7 @@ class FavouritesActivity : Parent_Activity(), OnItemClickListener {
 
                         }
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
 
                     }
 

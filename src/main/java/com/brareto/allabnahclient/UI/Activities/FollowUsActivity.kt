@@ -226,8 +226,8 @@ class FollowUsActivity : Parent_Activity() {
                     you=response.body()?.data?.get(1)?.link!!
                 } else {
                     // If the body or its msg is null, for example on an HTTP error response, the
-                    // !! assertion throws here.
-                    CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                    // connection error is shown.
+                    CommonUtil.makeToast(mContext, response.body()?.msg)
                 }
             }
         })

@@ -87,7 +87,7 @@ class ForgotPassActivity : Parent_Activity() {
                             CommonUtil.makeToast(mContext,getString(R.string.not_user))
                         }
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
                 }
             }

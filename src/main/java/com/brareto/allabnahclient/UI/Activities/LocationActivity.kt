@@ -3,6 +3,7 @@ package com.brareto.allabnahclient.UI.Activities
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Geocoder
 import android.os.Build
 import android.provider.Settings
@@ -53,8 +54,8 @@ class LocationActivity : Parent_Activity(), OnMapReadyCallback, GoogleMap.OnMapC
 
     override fun onMapClick(latLng: LatLng?) {
         Log.e("LatLng", latLng.toString())
-        mLang = latLng!!.latitude.toString()
-        mLat = latLng!!.longitude.toString()
+        mLat = latLng!!.latitude.toString()
+        mLang = latLng!!.longitude.toString()
         val options = MarkerOptions()
         var lat2 = mLat.toDouble()
         var lang2 = mLang.toDouble()
@@ -204,6 +205,19 @@ class LocationActivity : Parent_Activity(), OnMapReadyCallback, GoogleMap.OnMapC
         }
 
     }
+    /** Once the location permissions asked for under 800 are granted, the current location is read. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 800 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+            getCurrentLocation()
+    }
+
+    /** Back from the location settings opened under 300, the location is read again. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 300) getCurrentLocation()
+    }
+
     internal fun getCurrentLocation() {
         gps.getLocation()
         if (!gps.canGetLocation()) {

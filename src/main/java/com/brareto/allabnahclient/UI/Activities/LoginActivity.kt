@@ -39,9 +39,10 @@ class LoginActivity : Parent_Activity() {
     }
 
     override fun initializeComponents() {
-        // The token string is read once per screen; if it is null, toString yields the text
-        // "null", which is then sent as the device ID.
-        deviceID = FirebaseInstanceId.getInstance().token.toString()
+        // The token can still be missing on a first launch; it is then filled in once Firebase
+        // issues it, and until then no device ID is sent.
+        deviceID = FirebaseInstanceId.getInstance().token ?: ""
+        FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener(this) { deviceID = it.token }
         CustomIntent.customType(this, "bottom-to-up")
         register = findViewById(R.id.register)
         login = findViewById(R.id.login)
@@ -138,9 +139,9 @@ class LoginActivity : Parent_Activity() {
                                     CommonUtil.makeToast(mContext, getString(R.string.not_user))
                                 }
                             } else {
-                                // Any other value shows the server's msg; the !! throws if the
-                                // body or msg is null.
-                                CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                                // Any other value shows the server's msg, or the connection
+                                // error if the body or msg is null.
+                                CommonUtil.makeToast(mContext, response.body()?.msg)
                             }
                         }
                     }

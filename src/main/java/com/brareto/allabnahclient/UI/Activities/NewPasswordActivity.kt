@@ -120,8 +120,8 @@ class NewPasswordActivity : Parent_Activity() {
                         // The server signals success with value "1". Any other value, or a missing
                         // body, falls to the else branch.
                         if (response.body()?.value.equals("1")) {
-                            // The toast throws if the body or its msg is null.
-                            CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                            // A null body or msg shows the connection error.
+                            CommonUtil.makeToast(mContext, response.body()?.msg)
                             // Finishing after a successful reset keeps the user from returning to
                             // this screen with Back.
                             startActivity(Intent(this@NewPasswordActivity,LoginActivity::class.java))
@@ -129,7 +129,7 @@ class NewPasswordActivity : Parent_Activity() {
 
                         } else {
 
-                            CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                            CommonUtil.makeToast(mContext, response.body()?.msg)
                         }
 
                     }

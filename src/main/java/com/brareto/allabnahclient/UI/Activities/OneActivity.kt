@@ -63,9 +63,9 @@ class OneActivity : Parent_Activity() {
                             title.text=response.body()?.data?.get(0)?.title
                             content.text=response.body()?.data?.get(0)?.content
                         } else {
-                            // A body with a value other than "1" must carry msg, or this line
-                            // throws.
-                            CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                            // A body with a value other than "1" and no msg shows the connection
+                            // error.
+                            CommonUtil.makeToast(mContext, response.body()?.msg)
 
                         }
                     }

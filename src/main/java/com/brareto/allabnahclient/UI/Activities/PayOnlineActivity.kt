@@ -55,7 +55,8 @@ class PayOnlineActivity : Parent_Activity() {
          */
         override fun shouldOverrideUrlLoading(view: WebView, request: String): Boolean {
             Log.e("link",request)
-            // Any page other than the success page closes the screen with an error toast after two delays
+            // The fail page closes the screen with an error toast after two delays; other pages of
+            // the checkout just load
             if (request.contains("https://pay-portal.example/payment-fail")) {
                 view.loadUrl(request)
                 // Two nested 3000 ms delays keep the loaded page visible for about 6 seconds. The
@@ -75,12 +76,6 @@ class PayOnlineActivity : Parent_Activity() {
                 finish()
             } else {
                 view.loadUrl(request)
-                Handler().postDelayed({
-                    Handler().postDelayed({
-                        finish()
-                        CommonUtil.makeToast(mContext, getString(R.string.wrong_pay))
-                    }, 3000)
-                }, 3000)
             }
             return true
         }

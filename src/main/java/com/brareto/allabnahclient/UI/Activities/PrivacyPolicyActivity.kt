@@ -58,7 +58,7 @@ class PrivacyPolicyActivity : Parent_Activity() {
                         about_app.setText(response?.body()?.data)
 
                     } else {
-                        CommonUtil.makeToast(mContext,  response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext,  response.body()?.msg)
                     }
 
 

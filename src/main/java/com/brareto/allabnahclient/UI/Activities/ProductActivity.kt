@@ -189,9 +189,10 @@ class ProductActivity : Parent_Activity(), OnItemClickListener {
             intent.putExtra("delivery",delivery)
             startActivity(intent)
         }
-        // The WhatsApp number comes from the loaded product, so this tap requires getData to have
-        // succeeded first, because subCategoryDetailsModel is lateinit.
+        // The WhatsApp number comes from the loaded product, so this tap does nothing until getData
+        // has succeeded, because subCategoryDetailsModel is lateinit.
         whats.setOnClickListener {
+            if (!::subCategoryDetailsModel.isInitialized) return@setOnClickListener
             // local number with leading zero turned into the +966 international form
             openWhatsAppConversationUsingUri(
                 mContext!!,
@@ -200,6 +201,8 @@ class ProductActivity : Parent_Activity(), OnItemClickListener {
             )
         }
         add_basket.setOnClickListener {
+            // Nothing is added before the product's details have loaded.
+            if (!::subCategoryDetailsModel.isInitialized) return@setOnClickListener
             // An empty brick_number marks a product sold by color, and such a product needs a
             // chosen color before it can go into the cart. For any other product the brick_number
             // is stored in both the color_id and brick slots and the color stays empty.
@@ -218,9 +221,9 @@ class ProductActivity : Parent_Activity(), OnItemClickListener {
                         // sums as the price.
                         addCartViewModel.addItem(CartModelOffline(subCategoryDetailsModel.id!!,subCategoryDetailsModel.name,subCategoryDetailsModel.image,count.text.toString(),color,color_id,subCategoryDetailsModel.brick_number,num_cars.text.toString(),total.text.toString()))
                 CommonUtil.makeToast(mContext,getString(R.string.product_added))
-                        // Every successful tap registers one more observer on allCart for this
-                        // activity's lifecycle. All of them recompute the same summary, so the
-                        // result is unchanged but the work repeats.
+                        // Each successful tap replaces the observer on allCart for this activity's
+                        // lifecycle, so the summary is recomputed once per cart change.
+                        allCartViewModel!!.allCart.removeObservers(this@ProductActivity)
                         allCartViewModel!!.allCart.observe(this@ProductActivity, object : Observer<List<CartModelOffline>> {
                             override fun onChanged(cartModel: List<CartModelOffline>) {
                                 cartModelOfflines = cartModel
@@ -261,6 +264,7 @@ class ProductActivity : Parent_Activity(), OnItemClickListener {
                     Log.e("flag", flag.toString())
                     addCartViewModel.addItem(CartModelOffline(id,subCategoryDetailsModel.name,subCategoryDetailsModel.image,count.text.toString(),"",subCategoryDetailsModel.brick_number,subCategoryDetailsModel.brick_number,num_cars.text.toString(),total.text.toString()))
                     CommonUtil.makeToast(mContext,getString(R.string.product_added))
+                    allCartViewModel!!.allCart.removeObservers(this@ProductActivity)
                     allCartViewModel!!.allCart.observe(this@ProductActivity, object : Observer<List<CartModelOffline>> {
                         override fun onChanged(cartModel: List<CartModelOffline>) {
                             cartModelOfflines = cartModel
@@ -439,7 +443,7 @@ class ProductActivity : Parent_Activity(), OnItemClickListener {
 
 
                         }else{
-                            CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                            CommonUtil.makeToast(mContext, response.body()?.msg)
                         }
                     }
                 }
@@ -508,7 +512,7 @@ class ProductActivity : Parent_Activity(), OnItemClickListener {
                         if (response.isSuccessful) {
                             if (response.body()?.value.equals("1")) {
 
-                                CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                                CommonUtil.makeToast(mContext, response.body()?.msg)
                                 // The response data holds the new favorite state after the toggle,
                                 // with 1 meaning favorited.
                                 var f=response.body()?.data
@@ -519,7 +523,7 @@ class ProductActivity : Parent_Activity(), OnItemClickListener {
                                 }
                             }
                             else{
-                                CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                                CommonUtil.makeToast(mContext, response.body()?.msg)
                             }
                         }
                     }

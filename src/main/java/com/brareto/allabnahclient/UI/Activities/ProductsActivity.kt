@@ -135,7 +135,7 @@ class ProductsActivity : Parent_Activity(), OnItemClickListener {
                     hideProgressDialog()
                     if (response.isSuccessful) {
                         // The server signals success with value "1"; anything else shows its msg,
-                        // and a null msg throws.
+                        // or the connection error when there is none.
                         if (response.body()?.value.equals("1")) {
                             val gson = Gson()
                             Log.e("myJobs", gson.toJson(response.body()!!.data))
@@ -164,7 +164,7 @@ class ProductsActivity : Parent_Activity(), OnItemClickListener {
                             )
 
                         } else {
-                            CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                            CommonUtil.makeToast(mContext, response.body()?.msg)
                         }
                     }
                 }

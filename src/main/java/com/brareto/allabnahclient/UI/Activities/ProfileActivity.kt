@@ -222,9 +222,9 @@ class ProfileActivity : Parent_Activity(){
                             if (response.isSuccessful) {
                                 // The server signals success with value "1" even on HTTP 2xx; any
                                 // other value is treated as a rejection and its msg is shown,
-                                // which assumes msg is never null.
+                                // or the connection error when there is none.
                                 if (response.body()?.value.equals("1")) {
-                                    CommonUtil.makeToast(mContext!!, response.body()?.msg!!)
+                                    CommonUtil.makeToast(mContext!!, response.body()?.msg)
                                     // The dialog stays open on rejection so the user can correct
                                     // the passwords; only a successful change closes it.
                                     if (dialog != null) {
@@ -232,7 +232,7 @@ class ProfileActivity : Parent_Activity(){
                                     }
 
                                 } else {
-                                    CommonUtil.makeToast(mContext!!, response.body()?.msg!!)
+                                    CommonUtil.makeToast(mContext!!, response.body()?.msg)
                                 }
                             }
                         }
@@ -280,7 +280,7 @@ class ProfileActivity : Parent_Activity(){
                         // use the server's current record.
                         mSharedPrefManager.setUserData(response.body()?.data!!)
                     }else{
-                        CommonUtil.makeToast(mContext!!, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext!!, response.body()?.msg)
                     }
                 }
             }
@@ -311,20 +311,14 @@ class ProfileActivity : Parent_Activity(){
                 ImageBasePath?.let { upLoad(it) }
             }
         } else {
-            // An intent without a "result" extra, or no intent at all, clears location, lat and
-            // lng, so a backed-out picker leaves the address empty and the edit check then rejects
-            // the form.
+            // An intent without a "result" extra, or no intent at all, keeps location, lat and
+            // lng, so a backed-out picker leaves the loaded address in place.
             if (data?.getStringExtra("result") != null) {
                 location = data?.getStringExtra("result").toString()
                  // toString on a missing lat or lng extra yields the text "null" rather than an
                  // empty string, and that text is what update would send.
                  lat = data?.getStringExtra("lat").toString()
                  lng = data?.getStringExtra("lng").toString()
-                address.setText(location)
-            } else {
-                location = ""
-                lat = ""
-                lng = ""
                 address.setText(location)
             }
         }
@@ -366,7 +360,7 @@ class ProfileActivity : Parent_Activity(){
                         startActivity(intent)
                         this@ProfileActivity.finish()
                     }else{
-                        CommonUtil.makeToast(mContext!!, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext!!, response.body()?.msg)
                     }
                 }
             }
@@ -404,7 +398,7 @@ class ProfileActivity : Parent_Activity(){
                         startActivity(intent)
                         this@ProfileActivity.finish()
                     }else{
-                        CommonUtil.makeToast(mContext!!, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext!!, response.body()?.msg)
                     }
                 }
             }

@@ -96,17 +96,16 @@ class QuestionsActivity : Parent_Activity(),OnItemClickListener {
                     if (response.body()?.value.equals("1")) {
                         Log.e("myJobs", Gson().toJson(response.body()!!.data))
                         if (response.body()!!.data!!.isEmpty()) {
+                            questionsAdapter.updateAll(response.body()!!.data!!)
                             layNoItem!!.visibility = View.VISIBLE
                             layNoInternet!!.visibility = View.GONE
                             tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)
                         } else {
-                            // The list is replaced only when data is non-empty, so after an empty
-                            // reply the rows from an earlier load stay in the adapter under the
-                            // no-item layout.
+                            // An empty reply above also clears the rows from an earlier load.
                             questionsAdapter.updateAll(response.body()!!.data!!)
                         }
                     } else {
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
                 }
             }

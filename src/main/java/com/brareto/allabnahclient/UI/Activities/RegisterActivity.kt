@@ -81,9 +81,10 @@ class RegisterActivity : Parent_Activity(), GpsTrakerListener {
     }
 
     override fun initializeComponents() {
-        // The template turns a null token into the text "null", so deviceID is never empty but may
-        // carry that literal.
-        deviceID = "${FirebaseInstanceId.getInstance().token}"
+        // The token can still be missing on a first launch; it is then filled in once Firebase
+        // issues it, and until then no device ID is sent.
+        deviceID = FirebaseInstanceId.getInstance().token ?: ""
+        FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener(this) { deviceID = it.token }
 
         phone = findViewById(R.id.phone)
         name = findViewById(R.id.name)
@@ -133,7 +134,7 @@ class RegisterActivity : Parent_Activity(), GpsTrakerListener {
 
                         // With location off, the dialog sends the user to system location settings
                         // under request code 300. On return, onActivityResult sees no "result"
-                        // extra and clears the address.
+                        // extra and keeps the address.
                         mAlertDialog =
                             DialogUtil.showAlertDialog(mContext,
                                 getString(R.string.gps_detecting),
@@ -319,8 +320,8 @@ class RegisterActivity : Parent_Activity(), GpsTrakerListener {
                         if (response.body()?.value.equals("1")) {
                             terms.text = response.body()?.data
                         } else {
-                            // The !! throws if the body or its msg is null.
-                            CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                            // A null body or msg shows the connection error.
+                            CommonUtil.makeToast(mContext, response.body()?.msg)
 
                         }
                     }
@@ -349,19 +350,13 @@ class RegisterActivity : Parent_Activity(), GpsTrakerListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any result Intent without a "result" extra, including a null one from a cancelled screen
-        // or the settings return (code 300), clears the chosen location. The address field
-        // empties, so the address check blocks registration until a location is picked again.
+        // or the settings return (code 300), keeps the location chosen before.
         if (data?.getStringExtra("result") != null) {
             location = data.getStringExtra("result").toString()
             // Missing lat or lng extras become the text "null" rather than an empty string.
             lat = data.getStringExtra("lat").toString()
             lng = data.getStringExtra("lng").toString()
             address.text = location
-        } else {
-            location = ""
-            lat = ""
-            lng = ""
-            address.text = ""
         }
 
     }
@@ -411,8 +406,8 @@ class RegisterActivity : Parent_Activity(), GpsTrakerListener {
                         finish()
                     } else {
                         // Same rule as the terms call: a value other than "1" shows the server
-                        // message, and a null message throws.
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        // message, or the connection error when there is none.
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
 
                     }
                 }

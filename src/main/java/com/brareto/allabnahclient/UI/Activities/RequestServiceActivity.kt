@@ -100,7 +100,7 @@ class RequestServiceActivity : Parent_Activity() {
 
 
                     } else {
-                        CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext,response.body()?.msg)
                     }
                 }
 

@@ -93,7 +93,7 @@ class RequestServicesActivity : Parent_Activity() {
 
 
                     } else {
-                        CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext,response.body()?.msg)
                     }
                 }
 

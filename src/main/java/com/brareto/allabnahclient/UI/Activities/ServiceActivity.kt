@@ -152,8 +152,8 @@ getData()
 
                             if (response.isSuccessful()) {
                                 // The API reports success with value "1" inside an HTTP success.
-                                // Any other value shows the server's msg as a toast, and a null
-                                // msg throws here.
+                                // Any other value shows the server's msg as a toast, or the
+                                // connection error when there is none.
                                 if (response.body()?.value.equals("1")) {
                                     Log.e("myJobs", Gson().toJson((response.body()!!.data)))
 
@@ -174,7 +174,7 @@ getData()
                                     }
 
                                 } else {
-                                    CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                                    CommonUtil.makeToast(mContext, response.body()?.msg)
                                 }
 
 

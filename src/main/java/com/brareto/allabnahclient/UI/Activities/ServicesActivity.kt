@@ -125,7 +125,7 @@ class ServicesActivity : Parent_Activity(),OnItemClickListener {
                         }
                     } else {
 
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
                 }
             }

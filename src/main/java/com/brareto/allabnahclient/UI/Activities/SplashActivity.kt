@@ -13,6 +13,7 @@ import com.fxn.pix.R
 class SplashActivity : Parent_Activity() {
     lateinit var logo: ImageView
     var isSplashFinishid: Boolean = false
+    private val handler = Handler()
     override fun getLayoutResource(): Int
         = com.brareto.allabnahclient.R.layout.activity_splash
 
@@ -24,10 +25,10 @@ class SplashActivity : Parent_Activity() {
 
         // The animation starts after 1800 ms and the next screen opens 2100 ms later, about 3.9 s
         // in total.
-        Handler().postDelayed(Runnable {
+        handler.postDelayed(Runnable {
             logo.startAnimation(animation)
 
-            Handler().postDelayed(Runnable {
+            handler.postDelayed(Runnable {
                 isSplashFinishid = true
                 if(mSharedPrefManager.loginStatus == true){
                     val intent = Intent(this, MainActivity::class.java)
@@ -48,5 +49,11 @@ class SplashActivity : Parent_Activity() {
 
                 }, 2100)
         }, 1800)
+    }
+
+    /** A splash left before its delays end opens nothing afterwards. */
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

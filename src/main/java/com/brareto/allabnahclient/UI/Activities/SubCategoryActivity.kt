@@ -118,7 +118,7 @@ class SubCategoryActivity : Parent_Activity(),OnItemClickListener {
                         }
 
                     }else{
-                        CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext,response.body()?.msg)
                     }
                 }
             }
@@ -170,13 +170,13 @@ class SubCategoryActivity : Parent_Activity(),OnItemClickListener {
                 hideProgressDialog()
                 if (response.isSuccessful){
                     if (response.body()?.value.equals("1")){
-                        CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext,response.body()?.msg)
                         // After a successful favourite change the whole list is fetched again with
                         // the user id, so the favourite state shown comes from the server, not
                         // from a local toggle.
                         getData(mSharedPrefManager.getUserData().id!!)
                     }else{
-                        CommonUtil.makeToast(mContext,response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext,response.body()?.msg)
                     }
                 }
             }

@@ -53,9 +53,8 @@ class TermsOfSaleActivity : Parent_Activity() {
                     if (response.body()?.value.equals("1")) {
                         about_app.text = response.body()?.data
                     } else {
-                        // The !! throws if the body or its msg is null, so a non-"1" reply without
-                        // a message crashes here.
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        // A non-"1" reply without a body or msg shows the connection error.
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
                 }
             }

@@ -60,8 +60,8 @@ class ThreeActivity : Parent_Activity() {
                         title.text = response.body()?.data?.get(2)?.title
                         content.text = response.body()?.data?.get(2)?.content
                     } else {
-                        // The !! throws if a non-"1" reply has no body or no msg.
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        // A non-"1" reply with no body or no msg shows the connection error.
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
                 }
             }

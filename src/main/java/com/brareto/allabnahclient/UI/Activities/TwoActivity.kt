@@ -56,9 +56,9 @@ class TwoActivity : Parent_Activity() {
                         title.text = response.body()?.data?.get(1)?.title
                         content.text = response.body()?.data?.get(1)?.content
                     } else {
-                        // The !! throws if a reply whose value is not "1" arrives without a body
-                        // or msg.
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        // A reply whose value is not "1" and has no body or msg shows the
+                        // connection error.
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
                 }
             }

@@ -60,8 +60,8 @@ class WalletActivity : Parent_Activity(){
                         // string.
                         balance.text =response.body()?.data.toString()+getString(R.string.rs)
                     } else {
-                        // Throws if the body or msg is null on a non-"1" value.
-                        CommonUtil.makeToast(mContext, response.body()?.msg!!)
+                        // A non-"1" value with no body or msg shows the connection error.
+                        CommonUtil.makeToast(mContext, response.body()?.msg)
                     }
 
 

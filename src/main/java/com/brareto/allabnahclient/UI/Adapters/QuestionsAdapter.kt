@@ -29,8 +29,9 @@ class QuestionsAdapter (context: Context, data: MutableList<QuestionModel>, layo
 
     override fun onBindViewHolder(holder: ParentRecyclerViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
-        // Visibility is not reset here, so a recycled row keeps the open or closed state of its
-        // last item.
+        // Each bound row starts closed, so a recycled row does not keep its last item's state.
+        viewHolder.answer!!.visibility = View.GONE
+        viewHolder.down!!.rotation = 0F
         val model = data[position]
         viewHolder.question!!.text = model.question
         // Throws if a question has no answer.

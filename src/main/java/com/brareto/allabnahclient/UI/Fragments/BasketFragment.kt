@@ -262,8 +262,8 @@ class BasketFragment : BaseFragment(), OnItemClickListener {
                     Log.e("car", Gson().toJson(cartOffline))
                     allCartViewModel!!.deleteItem(cartOffline)
                     // Each confirmed delete adds another observer on the same LiveData with this
-                    // fragment as owner; observers stay until the fragment is destroyed, so after
-                    // k deletes every cart change runs k+1 recalculations.
+                    // fragment as owner; it removes itself after its first pass, so deletes do not
+                    // pile up recalculations.
                     allCartViewModel!!.allCart.observe(this@BasketFragment, object : Observer<List<CartModelOffline>> {
 
                         override fun onChanged(cartModels: List<CartModelOffline>) {
@@ -314,6 +314,7 @@ class BasketFragment : BaseFragment(), OnItemClickListener {
                                 Log.e("model", count.toString())
                                 Log.e("model", Gson().toJson(brickModels))
                             }
+                            allCartViewModel!!.allCart.removeObserver(this)
                         }
 
                     })
@@ -337,8 +338,10 @@ class BasketFragment : BaseFragment(), OnItemClickListener {
         call?.enqueue(object : Callback<CoastResponse> {
             override fun onResponse(call: Call<CoastResponse>, response: Response<CoastResponse>) {
                 // The progress dialog is hidden on every response, including unsuccessful ones, so
-                // callers need not hide it themselves.
+                // callers need not hide it themselves. A fragment the user has left has no totals
+                // to draw.
                 hideProgressDialog()
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     // Only a body value of "1" is treated as success; any other value or a failed
                     // HTTP status leaves delivery and tax unchanged and shows nothing.

@@ -126,7 +126,7 @@ class CurrentFragment : BaseFragment() , OnItemClickListener {
                 hideProgressDialog()
                 if (response.isSuccessful) {
                     // Only value "1" counts as success; any other value shows the server message,
-                    // which must be non-null.
+                    // or the connection error when there is none.
                     if (response.body()?.value.equals("1")) {
                         Log.e("myJobs", Gson().toJson(response.body()!!.data))
                         // An empty list shows the no-content layout and clears rows from an
@@ -141,7 +141,7 @@ class CurrentFragment : BaseFragment() , OnItemClickListener {
                         }
 
                     } else {
-                        CommonUtil.makeToast(mContext!!, response.body()?.msg!!)
+                        CommonUtil.makeToast(mContext!!, response.body()?.msg)
                     }
 
                 }

@@ -86,8 +86,8 @@ class FinishedFragment : BaseFragment(), OnItemClickListener {
                     hideProgressDialog()
                     if (response.isSuccessful) {
                         // Only a body whose value is "1" counts as a result; a null body makes the
-                        // equals check false and falls to the toast branch, where the msg!!
-                        // assertion throws.
+                        // equals check false and falls to the toast branch, which then shows the
+                        // connection error.
                         if (response.body()?.value.equals("1")){
                             Log.e("myJobs", Gson().toJson(response.body()!!.data))
                             // An empty list shows the no-items layout and clears the previously
@@ -101,7 +101,7 @@ class FinishedFragment : BaseFragment(), OnItemClickListener {
                                 ordersAdapter.updateAll(response.body()!!.data!!)
                             }
                         }else{
-                            CommonUtil.makeToast(mContext!!,response.body()?.msg!!)
+                            CommonUtil.makeToast(mContext!!,response.body()?.msg)
                         }
                     }
                 }

@@ -80,12 +80,13 @@ class NotificationFragment : BaseFragment(), OnItemClickListener {
         swipeRefresh!!.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorAccent)
         swipeRefresh!!.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                // A refresh while logged out only shows a toast; the spinner started by the swipe
-                // is not stopped on this path.
+                // A refresh while logged out only shows a toast and stops the spinner started by
+                // the swipe.
                 if (mSharedPrefManager.loginStatus!!) {
                     getData()
 
                 } else {
+                    swipeRefresh!!.isRefreshing = false
                     CommonUtil.makeToast(mContext!!,  getString(R.string.login_first))
                 }
             }
@@ -134,7 +135,7 @@ class NotificationFragment : BaseFragment(), OnItemClickListener {
                               // server.
                               getData()
                             } else {
-                                CommonUtil.makeToast(mContext!!, response.body()?.msg!!)
+                                CommonUtil.makeToast(mContext!!, response.body()?.msg)
                             }
                         }
                     }
@@ -168,7 +169,7 @@ class NotificationFragment : BaseFragment(), OnItemClickListener {
                 swipeRefresh!!.setRefreshing(false)
                 hideProgressDialog()
                 if (response.isSuccessful) {
-                    // Any exception here, such as the !! on a missing body, data or msg, is only
+                    // Any exception here, such as the !! on a missing body or data, is only
                     // printed, so the screen stays with both empty-state layouts hidden and the
                     // list unchanged.
                     try {
@@ -189,7 +190,7 @@ class NotificationFragment : BaseFragment(), OnItemClickListener {
                                 notificationAdapter.updateAll(response.body()!!.data!!)
                             }
                         } else {
-                            CommonUtil.makeToast(mContext!!, response.body()?.msg!!)
+                            CommonUtil.makeToast(mContext!!, response.body()?.msg)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

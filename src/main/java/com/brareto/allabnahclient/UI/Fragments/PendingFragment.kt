@@ -90,7 +90,7 @@ class PendingFragment : BaseFragment(), OnItemClickListener {
                                     ordersAdapter.updateAll(response.body()!!.data!!)
                                 }
                             } else {
-                                CommonUtil.makeToast(mContext!!, response.body()?.msg!!)
+                                CommonUtil.makeToast(mContext!!, response.body()?.msg)
                             }
                         }
                     }
