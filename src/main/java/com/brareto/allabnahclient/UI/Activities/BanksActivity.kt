@@ -148,9 +148,10 @@ class BanksActivity : Parent_Activity(),OnItemClickListener{
                     // toast.
                     if (response!!.body()?.value.equals("1")) {
                         Log.e("myJobs", Gson().toJson(response!!.body()!!.data))
-                        // An empty list shows the no-content layout and leaves the adapter's old
-                        // items in place.
+                        // An empty list shows the no-content layout and clears the adapter's old
+                        // items.
                         if (response.body()!!.data!!.isEmpty()) {
+                            subCategoryAdapter.updateAll(response.body()?.data!!)
                             layNoItem!!.visibility = View.VISIBLE
                             layNoInternet!!.visibility = View.GONE
                             tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)

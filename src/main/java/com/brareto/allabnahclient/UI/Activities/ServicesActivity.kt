@@ -114,9 +114,10 @@ class ServicesActivity : Parent_Activity(),OnItemClickListener {
                     if (response.body()?.value.equals("1")) {
 
                         Log.e("myJobs", Gson().toJson(response.body()!!.data))
-                        // An empty list only shows the no-content panel; the adapter is not
-                        // updated, so rows from an earlier load stay in place.
+                        // An empty list shows the no-content panel and clears the rows from an
+                        // earlier load.
                         if (response.body()!!.data!!.isEmpty()) {
+                            subCategoryAdapter.updateAll(response.body()!!.data!!)
                             layNoItem!!.visibility=View.VISIBLE
                             layNoInternet!!.visibility=View.GONE
                             tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)

@@ -106,10 +106,10 @@ class SubCategoryActivity : Parent_Activity(),OnItemClickListener {
                     // including a missing body, goes to the toast branch.
                     if (response.body()?.value.equals("1")){
                         Log.e("myJobs", Gson().toJson(response.body()!!.data))
-                        // An empty list shows the no-item layout and keeps whatever the adapter
-                        // already holds, so an earlier result stays behind it until the next
-                        // non-empty load.
+                        // An empty list shows the no-item layout and clears whatever the adapter
+                        // held from an earlier result.
                         if (response.body()!!.data?.isEmpty()!!) {
+                            subCategoryAdapter.updateAll(response.body()!!.data!!)
                             layNoItem!!.visibility = View.VISIBLE
                             layNoInternet!!.visibility = View.GONE
                             tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)

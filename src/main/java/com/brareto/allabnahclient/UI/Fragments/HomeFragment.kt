@@ -137,9 +137,10 @@ class HomeFragment : BaseFragment() ,OnItemClickListener{
                         // The sliders list is required when value is "1". A missing list throws
                         // here, before the categories are applied.
                         initSliderAds(response.body()?.sliders!!)
-                        // An empty category list keeps the previous adapter contents and only
-                        // shows the empty-state layout over them.
+                        // An empty category list clears the previous adapter contents and shows
+                        // the empty-state layout.
                         if (response.body()!!.data!!.isEmpty()){
+                            categoryAdapter.updateAll(response.body()!!.data!!)
                             layNoItem!!.visibility = View.VISIBLE
                             layNoInternet!!.visibility = View.GONE
                             tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)
