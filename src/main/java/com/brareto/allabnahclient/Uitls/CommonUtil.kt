@@ -387,7 +387,7 @@ class CommonUtil {
 
     fun showParElevation(showHide: Boolean, app_bar: AppBarLayout, elevation: Float) {
         // Elevation is an API 21 property, so older devices skip this entirely.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (showHide) {
                 app_bar.elevation =elevation
             } else {

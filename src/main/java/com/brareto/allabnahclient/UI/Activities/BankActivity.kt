@@ -108,9 +108,9 @@ class BankActivity : Parent_Activity() {
             finish()
         }
         image.setOnClickListener {
-            // Devices where canMakeSmores(22) is false skip the runtime permission check and open
-            // the picker directly.
-            if (PermissionUtils.canMakeSmores(22)) {
+            // Devices up to LOLLIPOP_MR1 skip the runtime permission check and open the picker
+            // directly.
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
                 if (PermissionUtils.hasPermissions(
                         mContext,
                         Manifest.permission.CAMERA

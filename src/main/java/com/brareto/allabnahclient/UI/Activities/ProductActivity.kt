@@ -349,7 +349,7 @@ class ProductActivity : Parent_Activity(), OnItemClickListener {
     fun getLocationWithPermission(number: String) {
         if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
             if (!PermissionUtils.hasPermissions(mContext, android.Manifest.permission.CALL_PHONE)) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ActivityCompat.requestPermissions(
                         mContext as Activity,
                         PermissionUtils.CALL_PHONE,

@@ -85,9 +85,9 @@ class ProfileActivity : Parent_Activity(){
             startActivityForResult(Intent(this, LocationActivity::class.java), 1)
         }
         image.setOnClickListener {
-            // canMakeSmores(22) gates the runtime-permission path; below it Pix starts straight
-            // away because permissions are granted at install time.
-            if (PermissionUtils.canMakeSmores(22)) {
+            // canMakeSmores(LOLLIPOP_MR1) gates the runtime-permission path; below it Pix starts
+            // straight away because permissions are granted at install time.
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
                 if ((PermissionUtils.hasPermissions(
                         mContext,
                         Manifest.permission.CAMERA
@@ -172,24 +172,24 @@ class ProfileActivity : Parent_Activity(){
         val confirm = dialog!!.findViewById<Button>(R.id.confirm)
     // Each eye icon toggles its field between plain text and hidden password
     view?.setOnClickListener {
-        // An inputType of 1 equals TYPE_CLASS_TEXT alone, meaning the field is currently visible;
+        // An inputType of TYPE_CLASS_TEXT alone means the field is currently visible;
         // the click hides it again, and any other value, including the initial password type,
         // makes it visible.
-        if (old_pass?.inputType == 1) {
+        if (old_pass?.inputType == InputType.TYPE_CLASS_TEXT) {
             old_pass?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         } else {
             old_pass?.inputType = InputType.TYPE_CLASS_TEXT
         }
     }
         view1?.setOnClickListener {
-            if (new_pass?.inputType == 1) {
+            if (new_pass?.inputType == InputType.TYPE_CLASS_TEXT) {
                 new_pass?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             } else {
                 new_pass?.inputType = InputType.TYPE_CLASS_TEXT
             }
         }
         view2?.setOnClickListener {
-            if (confirm_password?.inputType == 1) {
+            if (confirm_password?.inputType == InputType.TYPE_CLASS_TEXT) {
                 confirm_password?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             } else {
                 confirm_password?.inputType = InputType.TYPE_CLASS_TEXT

@@ -107,7 +107,7 @@ class RegisterActivity : Parent_Activity(), GpsTrakerListener {
 
             // Permissions are requested at runtime only on API 23 and above. Below that, the else
             // branch goes straight to reading the location.
-            if (PermissionUtils.canMakeSmores(22)) {
+            if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
                 if (!PermissionUtils.hasPermissions(
                         mContext,
                         Manifest.permission.ACCESS_FINE_LOCATION
@@ -117,7 +117,7 @@ class RegisterActivity : Parent_Activity(), GpsTrakerListener {
                     )
                 ) {
                     CommonUtil.PrintLogE("Permission not granted")
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Request code 800 asks for the location permissions. This click does
                         // nothing more, so the user must tap the address field again after
                         // granting.
@@ -182,19 +182,19 @@ class RegisterActivity : Parent_Activity(), GpsTrakerListener {
         }
         // toggle between visible text and hidden password
         view.setOnClickListener {
-            // An inputType of 1 is TYPE_CLASS_TEXT with no variation, so the password is showing
+            // An inputType of TYPE_CLASS_TEXT with no variation means the password is showing
             // and this click masks it again. Any other value, including the masked state, switches
             // it to visible plain text.
-            if (password.inputType == 1) {
+            if (password.inputType == InputType.TYPE_CLASS_TEXT) {
                 password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             } else {
                 password.inputType = InputType.TYPE_CLASS_TEXT
             }
         }
         view1.setOnClickListener {
-            // Same toggle as the password field. Visible is 1 (plain text class), hidden is the
+            // Same toggle as the password field. Visible is the plain text class, hidden is the
             // class combined with the password variation.
-            if (confirm_password.inputType == 1) {
+            if (confirm_password.inputType == InputType.TYPE_CLASS_TEXT) {
                 confirm_password.inputType =
                     InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             } else {

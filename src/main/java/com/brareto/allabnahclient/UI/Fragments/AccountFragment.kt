@@ -280,7 +280,7 @@ logout()
      * here. Request code 300 identifies the reply in the permission result callback.
      */
     fun getLocationWithPermission(number: String) {
-        if (PermissionUtils.canMakeSmores(22)) {
+        if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
             if (!PermissionUtils.hasPermissions(mContext, Manifest.permission.CALL_PHONE)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ActivityCompat.requestPermissions(mContext as Activity, PermissionUtils.CALL_PHONE, 300)
