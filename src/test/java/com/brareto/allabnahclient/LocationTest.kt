@@ -96,7 +96,7 @@ class LocationTest : AppTest() {
         fix(24.7136, 46.6753)
         idle()
         assertEquals(listOf(LatLng(24.7136, 46.6753)), markers)
-        assertEquals(listOf("King Fahd Rd, Riyadh", "24.7136", "46.6753"), listOf(picker.result, picker.mLat, picker.mLang))
+        assertEquals(listOf("King Fahd Rd, Riyadh", "24.7136", "46.6753"), listOf(picker.result, picker.mLat, picker.mLng))
 
         addressAt(null)
         picker.onMapClick(LatLng(21.5, 39.2))

@@ -1,6 +1,6 @@
 package com.brareto.allabnahclient.GPS
 
 interface GpsTrakerListener {
-    fun onTrackerSuccess(lat: Double?, log: Double?)
+    fun onTrackerSuccess(lat: Double?, lng: Double?)
     fun onStartTracker()
 }

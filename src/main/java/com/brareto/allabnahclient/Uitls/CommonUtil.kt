@@ -59,8 +59,8 @@ class CommonUtil {
         fun PrintLogE(print:String){
             Log.e("TAG",print)
         }
-        fun makeURL(sourceLat: Double, sourceLog:Double, destLat:Double, destLog:Double):String  {
-           val url = "http://maps.googleapis.com/maps/api/directions/json?origin=" + sourceLat.toString() + "," +sourceLog.toString() + "&destination=" + destLat .toString()+ "," + destLog.toString() + "&sensor=false&mode=driving&alternatives=true"
+        fun makeURL(sourceLat: Double, sourceLng:Double, destLat:Double, destLng:Double):String  {
+           val url = "http://maps.googleapis.com/maps/api/directions/json?origin=" + sourceLat.toString() + "," +sourceLng.toString() + "&destination=" + destLat .toString()+ "," + destLng.toString() + "&sensor=false&mode=driving&alternatives=true"
 
       return url
         }
@@ -342,7 +342,7 @@ class CommonUtil {
             editText.error = null
             return false
         }
-        fun checkLength1(editText: EditText, message: String, i: Int): Boolean {
+        fun checkExactLength(editText: EditText, message: String, i: Int): Boolean {
             // Requires exactly i characters. With i = 10, both 9 and 11 characters are rejected.
             if (editText.getText().toString().length != i) {
                 editText.setError(message)

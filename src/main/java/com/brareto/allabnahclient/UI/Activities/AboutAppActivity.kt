@@ -15,8 +15,6 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class AboutAppActivity:Parent_Activity() {
-    // Getter renamed so it does not clash with Activity.getTitle()
-    @get:JvmName("getTitle_2")
     lateinit var title: TextView
     lateinit var back: ImageView
     lateinit var about_app: TextView

@@ -37,9 +37,9 @@ class BanksActivity : Parent_Activity(),OnItemClickListener{
     lateinit var online : RadioButton
     lateinit var bank : RadioButton
     lateinit var rv_recycle: RecyclerView
-    lateinit var gridLayoutManager: LinearLayoutManager
-    lateinit var subCategoryAdapter: BanksAdapter
-    var subCategorymodels= ArrayList<BanksModel>()
+    lateinit var linearLayoutManager: LinearLayoutManager
+    lateinit var banksAdapter: BanksAdapter
+    var banksModels= ArrayList<BanksModel>()
 
     var swipeRefresh: SwipeRefreshLayout?= null
     internal var layNoInternet: RelativeLayout? = null
@@ -93,16 +93,16 @@ class BanksActivity : Parent_Activity(),OnItemClickListener{
             finish()
         }
 
-        gridLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
+        linearLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
 
 
 
-        // The adapter is built on subCategorymodels, so onItemClick reads from this same list by
+        // The adapter is built on banksModels, so onItemClick reads from this same list by
         // position.
-        subCategoryAdapter = BanksAdapter(mContext, subCategorymodels, R.layout.recycler_banks)
-        subCategoryAdapter.setOnItemClickListener(this)
-        rv_recycle.layoutManager = gridLayoutManager
-        rv_recycle.adapter = subCategoryAdapter
+        banksAdapter = BanksAdapter(mContext, banksModels, R.layout.recycler_banks)
+        banksAdapter.setOnItemClickListener(this)
+        rv_recycle.layoutManager = linearLayoutManager
+        rv_recycle.adapter = banksAdapter
 
         // These views are found in initializeComponents, and the !! calls throw if the layout has
         // no such ids.
@@ -151,12 +151,12 @@ class BanksActivity : Parent_Activity(),OnItemClickListener{
                         // An empty list shows the no-content layout and clears the adapter's old
                         // items.
                         if (response.body()!!.data!!.isEmpty()) {
-                            subCategoryAdapter.updateAll(response.body()?.data!!)
+                            banksAdapter.updateAll(response.body()?.data!!)
                             layNoItem!!.visibility = View.VISIBLE
                             layNoInternet!!.visibility = View.GONE
                             tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)
                         } else  {
-                            subCategoryAdapter.updateAll(response.body()?.data!!)
+                            banksAdapter.updateAll(response.body()?.data!!)
                         }
                     } else {
                         CommonUtil.makeToast(mContext, response!!.body()?.msg)
@@ -177,7 +177,7 @@ class BanksActivity : Parent_Activity(),OnItemClickListener{
                 val intent = Intent(this,BankActivity::class.java)
                 intent.putExtra("id", id)
                 intent.putExtra("amount", amount)
-                intent.putExtra("bank", subCategorymodels[position])
+                intent.putExtra("bank", banksModels[position])
                 startActivity(intent)
                 finish()
             }
@@ -186,7 +186,7 @@ class BanksActivity : Parent_Activity(),OnItemClickListener{
                 val intent = Intent(this,BankActivity::class.java)
                 intent.putExtra("id", id)
                 intent.putExtra("amount", amount)
-                intent.putExtra("bank", subCategorymodels[position])
+                intent.putExtra("bank", banksModels[position])
                 startActivity(intent)
                 finish()
             }

@@ -137,7 +137,7 @@ class CompleteDeliveryActivity : Parent_Activity(), OnItemClickListener {
                     CommonUtil.checkEditError(street, getString(R.string.enter_street)) ||
                     CommonUtil.checkEditError(name, getString(R.string.enter_name)) ||
                     CommonUtil.checkEditError(phone, getString(R.string.enter_phone)) ||
-                    CommonUtil.checkLength1(phone, getString(R.string.phone_length), 10) ||
+                    CommonUtil.checkExactLength(phone, getString(R.string.phone_length), 10) ||
                     CommonUtil.checkTextError(location, getString(R.string.choose_location)))
                 return@setOnClickListener
             if (mSharedPrefManager.loginStatus!!) {

@@ -31,8 +31,8 @@ class FavouritesActivity : Parent_Activity(), OnItemClickListener {
     lateinit var title: TextView
     lateinit var back: ImageView
 
-    var subCategorymodels = ArrayList<FavModel>()
-    lateinit var subCategoryAdapter: FavAdapter
+    var favModels = ArrayList<FavModel>()
+    lateinit var favAdapter: FavAdapter
     lateinit var rv_recycle: RecyclerView
 
     lateinit var gridLayoutManager: GridLayoutManager
@@ -58,11 +58,11 @@ class FavouritesActivity : Parent_Activity(), OnItemClickListener {
 
         // Two columns per row.
         gridLayoutManager = GridLayoutManager(mContext, 2)
-        // The adapter holds subCategorymodels, which onItemClick reads by position.
-        subCategoryAdapter = FavAdapter(mContext!!, subCategorymodels, R.layout.rectcler_fav)
-        subCategoryAdapter.setOnItemClickListener(this)
+        // The adapter holds favModels, which onItemClick reads by position.
+        favAdapter = FavAdapter(mContext!!, favModels, R.layout.rectcler_fav)
+        favAdapter.setOnItemClickListener(this)
         rv_recycle.layoutManager = gridLayoutManager
-        rv_recycle.adapter = subCategoryAdapter
+        rv_recycle.adapter = favAdapter
 
         swipeRefresh!!.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorAccent)
         // Pull-to-refresh reruns the same request as the first load.
@@ -84,8 +84,8 @@ class FavouritesActivity : Parent_Activity(), OnItemClickListener {
         layNoInternet!!.visibility = View.GONE
         layNoItem!!.visibility = View.GONE
         val mService = Client.getClient()?.create(Service::class.java)
-        val Call = mService?.MyFavs(mLanguagePrefManager!!.appLanguage, mSharedPrefManager!!.getUserData().id!!)
-        Call?.enqueue(object : Callback<FavsResponse> {
+        val call = mService?.MyFavs(mLanguagePrefManager!!.appLanguage, mSharedPrefManager!!.getUserData().id!!)
+        call?.enqueue(object : Callback<FavsResponse> {
             override fun onFailure(call: Call<FavsResponse>, t: Throwable) {
                 CommonUtil.handleException(mContext, t)
                 t.printStackTrace()
@@ -110,13 +110,13 @@ class FavouritesActivity : Parent_Activity(), OnItemClickListener {
                         // An empty list shows the no-item panel and clears the rows from an
                         // earlier load.
                         if (response.body()!!.data?.isEmpty()!!) {
-                            subCategoryAdapter.updateAll(response.body()!!.data!!)
+                            favAdapter.updateAll(response.body()!!.data!!)
                             layNoItem!!.visibility = View.VISIBLE
                             layNoInternet!!.visibility = View.GONE
                             tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)
 
                         } else {
-                            subCategoryAdapter.updateAll(response.body()!!.data!!)
+                            favAdapter.updateAll(response.body()!!.data!!)
 
                         }
                     } else {
@@ -130,9 +130,9 @@ class FavouritesActivity : Parent_Activity(), OnItemClickListener {
     }
     override fun onItemClick(view: View, position: Int) {
         val intent = Intent(this, ProductActivity::class.java)
-        // Reads from subCategorymodels, the same list handed to the adapter, so position lines up
+        // Reads from favModels, the same list handed to the adapter, so position lines up
         // only while updateAll keeps that shared list in step with what is displayed.
-        intent.putExtra("id", subCategorymodels.get(position).subcategory_id)
+        intent.putExtra("id", favModels.get(position).subcategory_id)
         startActivity(intent)
     }
 

@@ -31,11 +31,11 @@ class FollowUsActivity : Parent_Activity() {
      * Link fields stay empty until getData() succeeds. Each click handler ignores taps while its
      * field is empty, so taps before the response arrives do nothing.
      */
-    var facebook =""
-    var twit =""
-    var instagram =""
-    var snapshat =""
-    var you =""
+    var facebookLink =""
+    var twitterLink =""
+    var instagramLink =""
+    var snapchatLink =""
+    var youtubeLink =""
 
     override fun initializeComponents() {
 
@@ -65,13 +65,13 @@ class FollowUsActivity : Parent_Activity() {
 
         face.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (facebook !="") {
-                    if (facebook.startsWith("http")) {
+                if (facebookLink !="") {
+                    if (facebookLink.startsWith("http")) {
                         Log.e("here", "333");
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse(facebook)
+                                Uri.parse(facebookLink)
                             )
                         )
                     } else{
@@ -80,7 +80,7 @@ class FollowUsActivity : Parent_Activity() {
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse("https://$facebook")
+                                Uri.parse("https://$facebookLink")
                             )
                         )
                     }
@@ -90,13 +90,13 @@ class FollowUsActivity : Parent_Activity() {
 
         twitter.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (twit !="") {
-                    if (twit.startsWith("http")) {
+                if (twitterLink !="") {
+                    if (twitterLink.startsWith("http")) {
                         Log.e("here", "333");
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse(twit)
+                                Uri.parse(twitterLink)
                             )
                         )
                     } else{
@@ -105,7 +105,7 @@ class FollowUsActivity : Parent_Activity() {
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse("https://$twit")
+                                Uri.parse("https://$twitterLink")
                             )
                         )
                     }
@@ -114,13 +114,13 @@ class FollowUsActivity : Parent_Activity() {
         })
         insta.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (instagram !="") {
-                    if (instagram.startsWith("http")) {
+                if (instagramLink !="") {
+                    if (instagramLink.startsWith("http")) {
                         Log.e("here", "333");
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse(instagram)
+                                Uri.parse(instagramLink)
                             )
                         )
                     } else{
@@ -129,7 +129,7 @@ class FollowUsActivity : Parent_Activity() {
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse("https://$instagram")
+                                Uri.parse("https://$instagramLink")
                             )
                         )
                     }
@@ -139,13 +139,13 @@ class FollowUsActivity : Parent_Activity() {
 
         snap.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (snapshat !="") {
-                    if (snapshat.startsWith("http")) {
+                if (snapchatLink !="") {
+                    if (snapchatLink.startsWith("http")) {
                         Log.e("here", "333");
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse(snapshat)
+                                Uri.parse(snapchatLink)
                             )
                         )
                     } else{
@@ -154,7 +154,7 @@ class FollowUsActivity : Parent_Activity() {
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse("https://$snapshat")
+                                Uri.parse("https://$snapchatLink")
                             )
                         )
                     }
@@ -164,13 +164,13 @@ class FollowUsActivity : Parent_Activity() {
 
         youtube.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (you !="") {
-                    if (you.startsWith("http")) {
+                if (youtubeLink !="") {
+                    if (youtubeLink.startsWith("http")) {
                         Log.e("here", "333");
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse(you)
+                                Uri.parse(youtubeLink)
                             )
                         )
                     } else{
@@ -179,7 +179,7 @@ class FollowUsActivity : Parent_Activity() {
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse("https://$you")
+                                Uri.parse("https://$youtubeLink")
                             )
                         )
                     }
@@ -219,11 +219,11 @@ class FollowUsActivity : Parent_Activity() {
                     // The list is read by fixed position, not by any name: index 4 is Facebook, 3
                     // Twitter, 2 Instagram, 0 Snapchat, 1 YouTube. A response with fewer than five
                     // entries throws, and a null link fails on the !! assertion.
-                    facebook=response.body()?.data?.get(4)?.link!!
-                    twit=response.body()?.data?.get(3)?.link!!
-                    instagram=response.body()?.data?.get(2)?.link!!
-                    snapshat=response.body()?.data?.get(0)?.link!!
-                    you=response.body()?.data?.get(1)?.link!!
+                    facebookLink=response.body()?.data?.get(4)?.link!!
+                    twitterLink=response.body()?.data?.get(3)?.link!!
+                    instagramLink=response.body()?.data?.get(2)?.link!!
+                    snapchatLink=response.body()?.data?.get(0)?.link!!
+                    youtubeLink=response.body()?.data?.get(1)?.link!!
                 } else {
                     // If the body or its msg is null, for example on an HTTP error response, the
                     // connection error is shown.

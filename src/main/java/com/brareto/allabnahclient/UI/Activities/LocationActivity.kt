@@ -47,7 +47,7 @@ class LocationActivity : Parent_Activity(), OnMapReadyCallback, GoogleMap.OnMapC
     internal lateinit var googleMap: GoogleMap
     internal lateinit var gps: GPSTracker
     private var mAlertDialog: AlertDialog? = null
-    var mLang = ""
+    var mLng = ""
     var mLat = ""
     var result = ""
     override fun getLayoutResource(): Int = R.layout.activity_location
@@ -55,10 +55,10 @@ class LocationActivity : Parent_Activity(), OnMapReadyCallback, GoogleMap.OnMapC
     override fun onMapClick(latLng: LatLng?) {
         Log.e("LatLng", latLng.toString())
         mLat = latLng!!.latitude.toString()
-        mLang = latLng!!.longitude.toString()
+        mLng = latLng!!.longitude.toString()
         val options = MarkerOptions()
         var lat2 = mLat.toDouble()
-        var lang2 = mLang.toDouble()
+        var lang2 = mLng.toDouble()
         myMarker = googleMap.addMarker(
             options
                 .position(LatLng(lat2, lang2))
@@ -78,14 +78,14 @@ class LocationActivity : Parent_Activity(), OnMapReadyCallback, GoogleMap.OnMapC
             putMapMarker(latLng?.latitude, latLng?.longitude)
 
             mLat = latLng?.latitude.toString()
-            mLang = latLng?.longitude.toString()
+            mLng = latLng?.longitude.toString()
             geocoder = Geocoder(this, Locale.getDefault())
             // An IOException from the geocoder is swallowed; result keeps its earlier value and no
             // toast is shown.
             try {
                 val addresses = geocoder.getFromLocation(
                     mLat.toDouble(),
-                    mLang.toDouble(),
+                    mLng.toDouble(),
 
                     1
                 )
@@ -118,13 +118,13 @@ class LocationActivity : Parent_Activity(), OnMapReadyCallback, GoogleMap.OnMapC
         getLocationWithPermission()
     }
 
-    override fun onTrackerSuccess(lat: Double?, log: Double?) {
+    override fun onTrackerSuccess(lat: Double?, lng: Double?) {
         if (startTracker) {
             // A 0.0 coordinate is treated as no fix yet; the fix sets the marker, coordinates and
             // address as a tap does, only after onStartTracker has set startTracker.
-            if (lat != 0.0 && log != 0.0) {
+            if (lat != 0.0 && lng != 0.0) {
                 hideProgressDialog()
-                onMapClick(LatLng(lat!!, log!!))
+                onMapClick(LatLng(lat!!, lng!!))
             }
         }
     }
@@ -158,7 +158,7 @@ class LocationActivity : Parent_Activity(), OnMapReadyCallback, GoogleMap.OnMapC
                 val intent = Intent()
                 intent.putExtra("result", result)
                 intent.putExtra("lat", mLat)
-                intent.putExtra("lng", mLang)
+                intent.putExtra("lng", mLng)
                 // Result code 1 carries the address under "result" and the coordinates as strings
                 // under "lat" and "lng"; the caller must read these same keys.
                 setResult(1, intent)
@@ -167,9 +167,9 @@ class LocationActivity : Parent_Activity(), OnMapReadyCallback, GoogleMap.OnMapC
         }
     }
 
-    fun putMapMarker(lat: Double?, log: Double?) {
+    fun putMapMarker(lat: Double?, lng: Double?) {
         // Either coordinate being null throws here, so callers must pass a real fix.
-        val currentPosition = LatLng(lat!!, log!!)
+        val currentPosition = LatLng(lat!!, lng!!)
         myMarker  = googleMap!!.addMarker(
             MarkerOptions()
                 .position(currentPosition)
@@ -234,12 +234,12 @@ class LocationActivity : Parent_Activity(), OnMapReadyCallback, GoogleMap.OnMapC
             if (gps.latitude != 0.0 && gps.longitude != 0.0) {
                 putMapMarker(gps.latitude, gps.longitude)
                 mLat = gps.latitude.toString()
-                mLang = gps.longitude.toString()
+                mLng = gps.longitude.toString()
                 geocoder = Geocoder(this, Locale.getDefault())
                 try {
                     val addresses = geocoder.getFromLocation(
                             mLat.toDouble(),
-                            mLang.toDouble(),
+                            mLng.toDouble(),
 
                             1
                     )

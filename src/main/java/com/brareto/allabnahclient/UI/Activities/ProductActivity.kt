@@ -346,7 +346,7 @@ class ProductActivity : Parent_Activity(), OnItemClickListener {
      * If the permission is missing on API 23 or higher, this only requests it with code 300 and
      * does not dial. Below LOLLIPOP_MR1 it dials directly.
      */
-    fun getLocationWithPermission(number: String) {
+    fun callNumberWithPermission(number: String) {
         if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
             if (!PermissionUtils.hasPermissions(mContext, android.Manifest.permission.CALL_PHONE)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -44,10 +44,10 @@ class ProductsActivity : Parent_Activity(), OnItemClickListener {
     lateinit var delivery_before_tax: TextView
     lateinit var categoryModel: CategoryModel
 
-    var subCategorymodels: ArrayList<ProductsModel> = ArrayList()
+    var productsModels: ArrayList<ProductsModel> = ArrayList()
 
     lateinit var linearLayoutManager: LinearLayoutManager
-    lateinit var subCategoryAdapter: ProductsAdapter
+    lateinit var productsAdapter: ProductsAdapter
 
     /**
      * Both branches start ActivityOrderDetails with the tapped product's id, so the "pending"
@@ -56,11 +56,11 @@ class ProductsActivity : Parent_Activity(), OnItemClickListener {
     override fun onItemClick(view: View, position: Int) {
         if (type.equals("pending")) {
             val intent = Intent(this@ProductsActivity, ActivityOrderDetails::class.java)
-            intent.putExtra("id", subCategorymodels[position].id)
+            intent.putExtra("id", productsModels[position].id)
             startActivity(intent)
         } else {
             val intent = Intent(this@ProductsActivity, ActivityOrderDetails::class.java)
-            intent.putExtra("id", subCategorymodels[position].id)
+            intent.putExtra("id", productsModels[position].id)
             startActivity(intent)
 
         }
@@ -94,14 +94,14 @@ class ProductsActivity : Parent_Activity(), OnItemClickListener {
         back.setOnClickListener { onBackPressed() }
 
         linearLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
-        // The adapter takes the same list held in subCategorymodels, and its contents are replaced
+        // The adapter takes the same list held in productsModels, and its contents are replaced
         // through updateAll when data arrives.
-        subCategoryAdapter =
-            ProductsAdapter(mContext, subCategorymodels, R.layout.recycler_products)
-        subCategoryAdapter.setOnItemClickListener(this)
+        productsAdapter =
+            ProductsAdapter(mContext, productsModels, R.layout.recycler_products)
+        productsAdapter.setOnItemClickListener(this)
 
         rv_recycle.setLayoutManager(linearLayoutManager)
-        rv_recycle.setAdapter(subCategoryAdapter)
+        rv_recycle.setAdapter(productsAdapter)
 
         // Only "pending" shows the pay button; any other value, including an empty one, hides it.
         if (type.equals("pending")) {
@@ -143,7 +143,7 @@ class ProductsActivity : Parent_Activity(), OnItemClickListener {
                             // the totals below are still overwritten.
                             if (!response.body()!!.data!!.isEmpty()) {
 
-                                subCategoryAdapter.updateAll(response.body()!!.data!!)
+                                productsAdapter.updateAll(response.body()!!.data!!)
                             }
                             // Through the safe calls a missing order prints as "null" in these
                             // fields rather than failing.

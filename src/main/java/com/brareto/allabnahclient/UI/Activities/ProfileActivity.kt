@@ -127,12 +127,12 @@ class ProfileActivity : Parent_Activity(){
         }
         edit.setOnClickListener {
             // Validation stops at the first failing check: phone must be non-empty and pass
-            // checkLength1 with 10, then name, email (non-empty and well formed) and address are
+            // checkExactLength with 10, then name, email (non-empty and well formed) and address are
             // checked, and update runs only when all pass.
             if (!CommonUtil.checkEditError(
                     phone,
                     getString(R.string.phone_number)
-                ) && !CommonUtil.checkLength1(
+                ) && !CommonUtil.checkExactLength(
                     phone,
                     getString(R.string.phone_length),
                     10

@@ -63,11 +63,11 @@ class RegisterActivity : Parent_Activity(), GpsTrakerListener {
     var mAlertDialog: AlertDialog? = null
     internal var startTracker: Boolean = false
 
-    override fun onTrackerSuccess(lat: Double?, log: Double?) {
+    override fun onTrackerSuccess(lat: Double?, lng: Double?) {
         // The progress dialog is hidden only once tracking has started and both coordinates are
         // non-zero, so a 0.0 fix is treated as no fix yet. A null coordinate also counts as not
         // zero here.
-        if (startTracker && lat != 0.0 && log != 0.0) {
+        if (startTracker && lat != 0.0 && lng != 0.0) {
             hideProgressDialog()
         }
     }
@@ -207,7 +207,7 @@ class RegisterActivity : Parent_Activity(), GpsTrakerListener {
         // match, terms accepted.
         register.setOnClickListener {
             if (!CommonUtil.checkEditError(phone, getString(R.string.phone_number))) {
-                if (!CommonUtil.checkLength1(
+                if (!CommonUtil.checkExactLength(
                         phone,
                         getString(R.string.phone_length),
                         10

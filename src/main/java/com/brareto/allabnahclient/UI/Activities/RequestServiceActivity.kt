@@ -80,9 +80,9 @@ class RequestServiceActivity : Parent_Activity() {
     fun Request(){
         showProgressDialog(getString(R.string.please_wait))
         val service = Client.getClient()?.create(Service::class.java)
-        val callback = service?.RequestService(mLanguagePrefManager.appLanguage,mSharedPrefManager.getUserData().id!!,topic.text.toString()
+        val call = service?.RequestService(mLanguagePrefManager.appLanguage,mSharedPrefManager.getUserData().id!!,topic.text.toString()
             ,project_details.text.toString(),categoryModel.category_type!!,details_required.text.toString())
-        callback?.enqueue(object : Callback<TermsResponse> {
+        call?.enqueue(object : Callback<TermsResponse> {
             override fun onResponse(
                     call: Call<TermsResponse>,
                     response: Response<TermsResponse>

@@ -30,7 +30,7 @@ class ServiceActivity : Parent_Activity(), OnItemClickListener {
     override fun onItemClick(view: View, position: Int) {
         // Rows whose type is "services" open the services list. Every other row opens the request
         // screen, and the row's name picks the consulting or complaints mode.
-        if (subCategorymodels.get(position).type.equals("services")) {
+        if (consultingModels.get(position).type.equals("services")) {
                 startActivity(
                     Intent(
                         this@ServiceActivity, ServicesActivity::class.java
@@ -41,7 +41,7 @@ class ServiceActivity : Parent_Activity(), OnItemClickListener {
         } else {
             // This compares the server-sent name with the localized string. If the server's
             // language differs from the app's, a consulting row falls through to complaints.
-            if (subCategorymodels.get(position).name.equals(getString(R.string.Consulting))){
+            if (consultingModels.get(position).name.equals(getString(R.string.Consulting))){
                 startActivity(
                     Intent(
                         this@ServiceActivity, RequestServicesActivity::class.java
@@ -67,9 +67,9 @@ class ServiceActivity : Parent_Activity(), OnItemClickListener {
     lateinit var back: ImageView
     lateinit var title: TextView
 
-    lateinit var subCategoryAdapter: ConsultingAdapter
-    lateinit var gridLayoutManager: LinearLayoutManager
-    var subCategorymodels = ArrayList<ConsultingModel>()
+    lateinit var consultingAdapter: ConsultingAdapter
+    lateinit var linearLayoutManager: LinearLayoutManager
+    var consultingModels = ArrayList<ConsultingModel>()
     lateinit var categoryModel: CategoryModel
 
     var swipeRefresh: androidx.swiperefreshlayout.widget.SwipeRefreshLayout? = null
@@ -96,13 +96,13 @@ class ServiceActivity : Parent_Activity(), OnItemClickListener {
             finish()
         }
         title.setText(categoryModel.name)
-        gridLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
-        // The adapter is built around subCategorymodels. The click handler reads that same list by
+        linearLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
+        // The adapter is built around consultingModels. The click handler reads that same list by
         // position, so updateAll must keep the two in step.
-        subCategoryAdapter = ConsultingAdapter(mContext, subCategorymodels, R.layout.recycler_consulting)
-        subCategoryAdapter!!.setOnItemClickListener(this@ServiceActivity)
-        rv_recycle.setLayoutManager(gridLayoutManager)
-        rv_recycle.setAdapter(subCategoryAdapter)
+        consultingAdapter = ConsultingAdapter(mContext, consultingModels, R.layout.recycler_consulting)
+        consultingAdapter!!.setOnItemClickListener(this@ServiceActivity)
+        rv_recycle.setLayoutManager(linearLayoutManager)
+        rv_recycle.setAdapter(consultingAdapter)
         swipeRefresh!!.setColorSchemeResources(
             R.color.colorPrimary,
             R.color.colorPrimaryDark,
@@ -168,7 +168,7 @@ getData()
                                         // Only a non-empty response replaces the list. An HTTP
                                         // error response changes nothing visible beyond closing
                                         // the spinner and dialog.
-                                        subCategoryAdapter!!.updateAll((response.body()!!.data)!!)
+                                        consultingAdapter!!.updateAll((response.body()!!.data)!!)
 
 
                                     }

@@ -33,10 +33,10 @@ class ServicesActivity : Parent_Activity(),OnItemClickListener {
 
     override fun onItemClick(view: View, position: Int) {
         var intent= Intent(this,RequestServicesActivity::class.java)
-        // position indexes subCategorymodels, which is the same list handed to the adapter, so it
+        // position indexes serviceModels, which is the same list handed to the adapter, so it
         // stays in step with what the user tapped.
-        intent.putExtra("name",subCategorymodels.get(position).name)
-        intent.putExtra("type",subCategorymodels.get(position).type)
+        intent.putExtra("name",serviceModels.get(position).name)
+        intent.putExtra("type",serviceModels.get(position).type)
 
 
         startActivity(intent)
@@ -44,11 +44,11 @@ class ServicesActivity : Parent_Activity(),OnItemClickListener {
     }
 
 
-    lateinit var gridLayoutManager: LinearLayoutManager
+    lateinit var linearLayoutManager: LinearLayoutManager
     lateinit var rv_recycle: RecyclerView
     lateinit var title:TextView
     lateinit var back:ImageView
-    lateinit var subCategoryAdapter: ServiceAdapter
+    lateinit var serviceAdapter: ServiceAdapter
     internal var layNoInternet: RelativeLayout? = null
     internal var layNoItem: RelativeLayout? = null
     internal var tvNoContent: TextView? = null
@@ -57,7 +57,7 @@ class ServicesActivity : Parent_Activity(),OnItemClickListener {
      * Shared by reference with ServiceAdapter; the adapter's updateAll is the path that fills it
      * with server data.
      */
-    var subCategorymodels: ArrayList<ServiceModel> = ArrayList()
+    var serviceModels: ArrayList<ServiceModel> = ArrayList()
     override fun getLayoutResource(): Int
         = R.layout.activity_services
 
@@ -73,12 +73,12 @@ class ServicesActivity : Parent_Activity(),OnItemClickListener {
 
         back.setOnClickListener({ onBackPressed()
         })
-        gridLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
-        subCategoryAdapter = ServiceAdapter(
-            mContext,subCategorymodels,R.layout.recycler_service)
-        subCategoryAdapter.setOnItemClickListener(this)
-        rv_recycle.layoutManager = gridLayoutManager
-        rv_recycle.adapter = subCategoryAdapter
+        linearLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
+        serviceAdapter = ServiceAdapter(
+            mContext,serviceModels,R.layout.recycler_service)
+        serviceAdapter.setOnItemClickListener(this)
+        rv_recycle.layoutManager = linearLayoutManager
+        rv_recycle.adapter = serviceAdapter
 
         // Pulling down reruns getData, which resets both empty-state panels before the new
         // request.
@@ -117,12 +117,12 @@ class ServicesActivity : Parent_Activity(),OnItemClickListener {
                         // An empty list shows the no-content panel and clears the rows from an
                         // earlier load.
                         if (response.body()!!.data!!.isEmpty()) {
-                            subCategoryAdapter.updateAll(response.body()!!.data!!)
+                            serviceAdapter.updateAll(response.body()!!.data!!)
                             layNoItem!!.visibility=View.VISIBLE
                             layNoInternet!!.visibility=View.GONE
                             tvNoContent!!.setText(R.string.content_not_found_you_can_still_search_the_app_freely)
                         } else {
-                            subCategoryAdapter.updateAll(response.body()!!.data!!)
+                            serviceAdapter.updateAll(response.body()!!.data!!)
                         }
                     } else {
 

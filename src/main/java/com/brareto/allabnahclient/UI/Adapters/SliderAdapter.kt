@@ -26,10 +26,10 @@ class SliderAdapter(context: Context, list: ArrayList<String>) : CardSliderAdapt
     }
 
     override fun bindView(position: Int, itemContentView: View, item: String?) {
-        val imagee = itemContentView.findViewById<ImageView>(R.id.image)
+        val image = itemContentView.findViewById<ImageView>(R.id.image)
         // Each slide is decoded at 300 by 300 pixels, which may distort images with a different
         // aspect ratio.
-        Picasso.with(context).load(item).resize(300, 300).into(imagee);
+        Picasso.with(context).load(item).resize(300, 300).into(image);
         // Tapping a slide does nothing.
         itemContentView.setOnClickListener {
             // tapping a slide does nothing

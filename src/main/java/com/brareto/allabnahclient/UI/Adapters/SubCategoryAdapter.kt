@@ -43,14 +43,14 @@ class SubCategoryAdapter(context: Context, data: MutableList<SubCategorymodel>, 
         // The cast assumes every holder came from onCreateViewHolder here; a holder of another
         // class would throw ClassCastException.
         val itemHolder = holder as ViewHolder
-        val categorymodel = data[position]
-        itemHolder.name!!.text = categorymodel.name
-        itemHolder.description.text = categorymodel.description
+        val model = data[position]
+        itemHolder.name!!.text = model.name
+        itemHolder.description.text = model.description
         // The id is shown followed by " # ", e.g. id 12 gives "12 # ".
-        itemHolder.code.text = (categorymodel.id.toString()+" # ")
-        Glide.with(mcontext).load(categorymodel.image).into(itemHolder.image)
+        itemHolder.code.text = (model.id.toString()+" # ")
+        Glide.with(mcontext).load(model.image).into(itemHolder.image)
         // Only is_favorite equal to 1 shows the filled heart; any other value shows the empty one.
-        if (categorymodel.is_favorite==1){
+        if (model.is_favorite==1){
             itemHolder.fav.setImageResource(R.mipmap.heart)
         }else{
             itemHolder.fav.setImageResource(R.mipmap.nounhea)

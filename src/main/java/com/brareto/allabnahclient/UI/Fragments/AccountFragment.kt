@@ -256,9 +256,9 @@ logout()
 
             // Network or parsing failures leave the user logged in. The dialog is hidden after the
             // error is reported.
-            override fun onFailure(call: Call<TermsResponse>, _t: Throwable) {
-                CommonUtil.handleException(mContext!!, _t)
-                _t.printStackTrace()
+            override fun onFailure(call: Call<TermsResponse>, t: Throwable) {
+                CommonUtil.handleException(mContext!!, t)
+                t.printStackTrace()
                 hideProgressDialog()
             }
         })
@@ -279,7 +279,7 @@ logout()
      * CALL_PHONE, go straight to the dialer. When the request is made, the number is not dialled
      * here. Request code 300 identifies the reply in the permission result callback.
      */
-    fun getLocationWithPermission(number: String) {
+    fun callNumberWithPermission(number: String) {
         if (PermissionUtils.canMakeSmores(Build.VERSION_CODES.LOLLIPOP_MR1)) {
             if (!PermissionUtils.hasPermissions(mContext, Manifest.permission.CALL_PHONE)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -319,9 +319,9 @@ logout()
 
             }
 
-            override fun onFailure(call: Call<TermsResponse>, _t: Throwable) {
-                CommonUtil.handleException(mContext!!, _t)
-                _t.printStackTrace()
+            override fun onFailure(call: Call<TermsResponse>, t: Throwable) {
+                CommonUtil.handleException(mContext!!, t)
+                t.printStackTrace()
                 hideProgressDialog()
             }
         })

@@ -122,8 +122,8 @@ class HomeFragment : BaseFragment() ,OnItemClickListener{
         layNoInternet!!.visibility = View.GONE
         layNoItem!!.visibility = View.GONE
         val service = Client.getClient()?.create(Service::class.java)
-        val ads_response = service?.Categories(mLanguagePrefManager.appLanguage)
-        ads_response?.enqueue(object : Callback<CategoryResponse> {
+        val call = service?.Categories(mLanguagePrefManager.appLanguage)
+        call?.enqueue(object : Callback<CategoryResponse> {
             override
             fun onResponse(call: Call<CategoryResponse>, response: Response<CategoryResponse>) {
                 // The spinner must be stopped on every outcome, so both callbacks reset it before
