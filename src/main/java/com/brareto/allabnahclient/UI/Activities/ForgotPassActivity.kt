@@ -13,7 +13,6 @@ import com.brareto.allabnahclient.Network.Service
 import com.brareto.allabnahclient.R
 import com.brareto.allabnahclient.Uitls.CommonUtil
 
-import java.io.Serializable
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -80,7 +79,7 @@ class ForgotPassActivity : Parent_Activity() {
                             // The returned user data is passed on to NewPasswordActivity under the
                             // "data" key. This screen is then finished, so going back from there
                             // skips the phone entry.
-                            intent.putExtra("data",response.body()?.data as Serializable?)
+                            intent.putExtra("data",response.body()?.data)
                             startActivity(intent)
                             finish()
                         }else{

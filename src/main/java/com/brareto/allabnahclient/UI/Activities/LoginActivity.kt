@@ -17,7 +17,6 @@ import com.brareto.allabnahclient.R
 import com.brareto.allabnahclient.Uitls.CommonUtil
 import com.google.firebase.iid.FirebaseInstanceId
 
-import java.io.Serializable
 
 import maes.tech.intentanim.CustomIntent
 
@@ -129,10 +128,9 @@ class LoginActivity : Parent_Activity() {
                             } else if (response.body()?.value.equals("3")) {
                                 if (response.body()?.data?.user_type.equals("user")) {
                                     val intent = Intent(this@LoginActivity, ActivateAccountActivity::class.java)
-                                    // The cast to Serializable fails at runtime unless the data
-                                    // object implements Serializable; a null data passes through
-                                    // as a null extra.
-                                    intent.putExtra("user", response.body()?.data as Serializable?)
+                                    // The user goes on as a Serializable extra; a null data passes
+                                    // through as a null extra.
+                                    intent.putExtra("user", response.body()?.data)
                                     startActivity(intent)
                                     finish()
                                 } else {

@@ -33,7 +33,6 @@ import com.brareto.allabnahclient.Uitls.PermissionUtils
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.gson.Gson
 
-import java.io.Serializable
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -401,7 +400,7 @@ class RegisterActivity : Parent_Activity(), GpsTrakerListener {
                         // The user data goes to the activation screen as a Serializable extra
                         // under "user". This activity then finishes, so Back does not return to
                         // the form.
-                        intent.putExtra("user", response.body()?.data as Serializable?)
+                        intent.putExtra("user", response.body()?.data)
                         startActivity(intent)
                         finish()
                     } else {

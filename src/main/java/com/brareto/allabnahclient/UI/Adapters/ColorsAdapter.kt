@@ -66,9 +66,9 @@ class ColorsAdapter (context: Context, data: MutableList<ColorModel>, layoutId: 
         internal lateinit var check: CheckBox
 
         init {
-            price = itemView.findViewById(R.id.price) as TextView
-            check = itemView.findViewById(R.id.check) as CheckBox
-            color = itemView.findViewById(R.id.color) as TextView
+            price = itemView.findViewById(R.id.price)
+            check = itemView.findViewById(R.id.check)
+            color = itemView.findViewById(R.id.color)
 
         }
     }

@@ -50,10 +50,10 @@ class ConsultingAdapter (context: Context, data: MutableList<ConsultingModel>, l
         internal lateinit var image: ImageView
 
         init {
-            name = itemView.findViewById(R.id.name) as TextView
+            name = itemView.findViewById(R.id.name)
             // This id comes from the com.fxn.pix resources, so the row layout must use that id for
             // the image.
-            image = itemView.findViewById(com.fxn.pix.R.id.image) as ImageView
+            image = itemView.findViewById(com.fxn.pix.R.id.image)
         }
     }
 

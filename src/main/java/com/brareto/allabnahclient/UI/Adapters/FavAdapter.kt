@@ -53,10 +53,10 @@ class FavAdapter (context: Context, data: MutableList<FavModel>, layoutId: Int) 
         init {
             // R here is com.fxn.pix.R from the imports, so the image id is that library's; the
             // other ids are qualified with the app's R.
-            image = itemView.findViewById(R.id.image) as ImageView
-            name = itemView.findViewById(com.brareto.allabnahclient.R.id.name) as TextView
-            description = itemView.findViewById(com.brareto.allabnahclient.R.id.description) as TextView
-            code = itemView.findViewById(com.brareto.allabnahclient.R.id.code) as TextView
+            image = itemView.findViewById(R.id.image)
+            name = itemView.findViewById(com.brareto.allabnahclient.R.id.name)
+            description = itemView.findViewById(com.brareto.allabnahclient.R.id.description)
+            code = itemView.findViewById(com.brareto.allabnahclient.R.id.code)
         }
     }
 

@@ -45,7 +45,7 @@ class ListAdapter(context: Context, data: MutableList<ListModel>, layoutId: Int)
 
         init {
             // Cast fails at inflate time if the layout's name view is not a TextView.
-            name = itemView.findViewById(R.id.name) as TextView
+            name = itemView.findViewById(R.id.name)
 
         }
     }

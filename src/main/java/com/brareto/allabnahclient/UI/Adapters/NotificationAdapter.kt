@@ -82,13 +82,13 @@ class NotificationAdapter(context: Context, data: MutableList<NotificationModel>
         internal lateinit var lay: LinearLayout
 
         init {
-            title = itemView.findViewById(R.id.title) as TextView
-            time = itemView.findViewById(R.id.time) as TextView
+            title = itemView.findViewById(R.id.title)
+            time = itemView.findViewById(R.id.time)
             // All these views must exist in the row layout with these types or construction
             // throws.
-            swipe = itemView.findViewById(R.id.swipe) as SwipeLayout
-            delete = itemView.findViewById(R.id.delete) as TextView
-            lay = itemView.findViewById(R.id.lay) as LinearLayout
+            swipe = itemView.findViewById(R.id.swipe)
+            delete = itemView.findViewById(R.id.delete)
+            lay = itemView.findViewById(R.id.lay)
 
         }
     }

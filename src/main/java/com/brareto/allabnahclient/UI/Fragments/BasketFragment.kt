@@ -1,7 +1,6 @@
 package com.brareto.allabnahclient.UI.Fragments
 
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -34,7 +33,6 @@ import com.brareto.allabnahclient.UI.Adapters.CartAdapter
 import com.brareto.allabnahclient.Uitls.CommonUtil
 import com.google.gson.Gson
 
-import java.io.Serializable
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -113,20 +111,20 @@ class BasketFragment : BaseFragment(), OnItemClickListener {
         cartDataBase = CartDataBase.getDataBase(mContext!!)
         allCartViewModel = ViewModelProviders.of(this).get(AllCartViewModel::class.java)
 
-        back = view.findViewById<View>(R.id.back) as ImageView
-        products = view.findViewById<View>(R.id.products) as RecyclerView
-        notify = view.findViewById<View>(R.id.notify) as ImageView
-        title = view.findViewById<View>(R.id.title) as TextView
-        complete = view.findViewById<View>(R.id.complete) as Button
-        lay = view.findViewById<View>(R.id.lay) as LinearLayout
-        lay_no = view.findViewById<View>(R.id.lay_no) as LinearLayout
-        delivery_before_tax = view.findViewById<View>(R.id.delivery_before_tax) as TextView
-        cars_num = view.findViewById<View>(R.id.cars_num) as TextView
-        transportation_cast = view.findViewById<View>(R.id.transportation_cast) as TextView
-        total_before_tax = view.findViewById<View>(R.id.total_before_tax) as TextView
-        added_tax = view.findViewById<View>(R.id.added_tax) as TextView
-        total_after_tax = view.findViewById<View>(R.id.total_after_tax) as TextView
-        tax_value = view.findViewById<View>(R.id.tax_value) as TextView
+        back = view.findViewById(R.id.back)
+        products = view.findViewById(R.id.products)
+        notify = view.findViewById(R.id.notify)
+        title = view.findViewById(R.id.title)
+        complete = view.findViewById(R.id.complete)
+        lay = view.findViewById(R.id.lay)
+        lay_no = view.findViewById(R.id.lay_no)
+        delivery_before_tax = view.findViewById(R.id.delivery_before_tax)
+        cars_num = view.findViewById(R.id.cars_num)
+        transportation_cast = view.findViewById(R.id.transportation_cast)
+        total_before_tax = view.findViewById(R.id.total_before_tax)
+        added_tax = view.findViewById(R.id.added_tax)
+        total_after_tax = view.findViewById(R.id.total_after_tax)
+        tax_value = view.findViewById(R.id.tax_value)
 
 
         title.text = getString(R.string.basket)
@@ -230,10 +228,10 @@ class BasketFragment : BaseFragment(), OnItemClickListener {
         complete.setOnClickListener {
 
             Log.e("total_de",delivery_price.toString())
-            val intent = Intent(activity as Context,CompleteDeliveryActivity::class.java)
+            val intent = Intent(activity,CompleteDeliveryActivity::class.java)
             // The list is passed as a Serializable, so BrickModel must be serializable for the
             // extra to be written.
-            intent.putExtra("order", brickModels as Serializable)
+            intent.putExtra("order", brickModels)
             intent.putExtra("num", count)
             intent.putExtra("tax", tax)
             intent.putExtra("delivery", delivery_price)
@@ -254,8 +252,8 @@ class BasketFragment : BaseFragment(), OnItemClickListener {
             dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             dialog.setCancelable(true)
             dialog.setContentView(R.layout.dialog_delete)
-            val confirm = dialog.findViewById<View>(R.id.confirm) as Button
-            val cancel = dialog.findViewById<View>(R.id.cancel) as Button
+            val confirm = dialog.findViewById<Button>(R.id.confirm)
+            val cancel = dialog.findViewById<Button>(R.id.cancel)
 
             confirm.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {

@@ -36,7 +36,7 @@ class FinishedFragment : BaseFragment(), OnItemClickListener {
     }
 
     override fun initializeComponents(view: View) {
-        rv_recycle = view.findViewById(R.id.rv_recycle) as RecyclerView
+        rv_recycle = view.findViewById(R.id.rv_recycle)
         layNoInternet = view.findViewById(R.id.lay_no_internet)
         layNoItem = view.findViewById(R.id.lay_no_item)
         tvNoContent = view.findViewById(R.id.tv_no_content)
