@@ -48,8 +48,7 @@ class AddCartViewModel(application: Application) : AndroidViewModel(application)
 
     fun selectItem(id:Int):AsyncTask<Int,Void, LiveData<CartModelOffline>>
     {
-        var select=SelectAsyncTask().execute(id)
-        return select
+        return SelectAsyncTask().execute(id)
     }
 
     inner class SelectAsyncTask : AsyncTask<Int, Void, LiveData<CartModelOffline>>() {

@@ -60,9 +60,7 @@ class CommonUtil {
             Log.e("TAG",print)
         }
         fun makeURL(sourceLat: Double, sourceLng:Double, destLat:Double, destLng:Double):String  {
-           val url = "http://maps.googleapis.com/maps/api/directions/json?origin=" + sourceLat.toString() + "," +sourceLng.toString() + "&destination=" + destLat .toString()+ "," + destLng.toString() + "&sensor=false&mode=driving&alternatives=true"
-
-      return url
+           return "http://maps.googleapis.com/maps/api/directions/json?origin=" + sourceLat.toString() + "," +sourceLng.toString() + "&destination=" + destLat .toString()+ "," + destLng.toString() + "&sensor=false&mode=driving&alternatives=true"
         }
 
 
@@ -206,9 +204,6 @@ class CommonUtil {
                     c.set(Year, Month, Day, 0, 0, 0)
                     val chosenDate = c.time
 
-                    // This builds "yyyy-M-d" with the month shifted to one-based, for example
-                    // 2024-3-7 for day 7 of month index 2, and it is never displayed.
-                    val df_medium_us = "$Year" + "-" + "${Month+1}" + "-" + "$Day"
                     val df_medium_eu = SimpleDateFormat("dd/MM/yyyy")
                     // Shows the chosen day as dd/MM/yyyy, for example 07/03/2024.
                     textView.setText(df_medium_eu.format(chosenDate))

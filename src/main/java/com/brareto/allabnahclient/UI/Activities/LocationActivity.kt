@@ -56,12 +56,9 @@ class LocationActivity : Parent_Activity(), OnMapReadyCallback, GoogleMap.OnMapC
         Log.e("LatLng", latLng.toString())
         mLat = latLng!!.latitude.toString()
         mLng = latLng!!.longitude.toString()
-        val options = MarkerOptions()
-        var lat2 = mLat.toDouble()
-        var lang2 = mLng.toDouble()
         myMarker = googleMap.addMarker(
-            options
-                .position(LatLng(lat2, lang2))
+            MarkerOptions()
+                .position(LatLng(mLat.toDouble(), mLng.toDouble()))
                 .title("موقعي")
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.location))
         )!!

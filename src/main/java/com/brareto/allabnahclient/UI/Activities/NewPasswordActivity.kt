@@ -50,33 +50,17 @@ class NewPasswordActivity : Parent_Activity() {
         view.setOnClickListener(View.OnClickListener {
             // Plain TYPE_CLASS_TEXT means the password is currently visible, so a tap masks it.
             // Any other input type, including the layout's initial one, is switched to visible.
-            if ((new_password != null) && (new_password.getInputType() == InputType.TYPE_CLASS_TEXT)) {
-                if (new_password != null) {
-                    new_password.setInputType(
-                        (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                    )
-                }
+            if (new_password.getInputType() == InputType.TYPE_CLASS_TEXT) {
+                new_password.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
             } else {
-                if (new_password != null) {
-                    new_password.setInputType(
-                        (InputType.TYPE_CLASS_TEXT)
-                    )
-                }
+                new_password.setInputType(InputType.TYPE_CLASS_TEXT)
             }
         })
         view1.setOnClickListener(View.OnClickListener {
-            if ((confirm_password != null) && (confirm_password.getInputType() == InputType.TYPE_CLASS_TEXT)) {
-                if (confirm_password != null) {
-                    confirm_password.setInputType(
-                        (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                    )
-                }
+            if (confirm_password.getInputType() == InputType.TYPE_CLASS_TEXT) {
+                confirm_password.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
             } else {
-                if (confirm_password != null) {
-                    confirm_password.setInputType(
-                        (InputType.TYPE_CLASS_TEXT)
-                    )
-                }
+                confirm_password.setInputType(InputType.TYPE_CLASS_TEXT)
             }
         })
         confirm.setOnClickListener(View.OnClickListener {
@@ -86,7 +70,7 @@ class NewPasswordActivity : Parent_Activity() {
                 &&!CommonUtil.checkLength(new_password,getString(R.string.password_length),6)&&!CommonUtil.checkEditError(confirm_password,getString(R.string.confirm_password)))
             // This if has no braces, so it is the body of the validation if above. The match check
             // and the request run only when every field passed.
-            if(!new_password!!.text.toString().equals(confirm_password.text.toString())){
+            if(!new_password.text.toString().equals(confirm_password.text.toString())){
                 confirm_password.setError(getString(R.string.password_not_match))
             } else{
                 NewPassword()

@@ -29,7 +29,7 @@ class PrivacyPolicyActivity : Parent_Activity() {
             onBackPressed()
             finish()
         }
-        title.setText("${getString(R.string.Privacy_policy)}")
+        title.setText(getString(R.string.Privacy_policy))
         getData()
 
     }

@@ -430,8 +430,7 @@ class ProductActivity : Parent_Activity(), OnItemClickListener {
 
                             // Only a value of 1 shows the filled heart. Any other value, including
                             // null, shows the empty heart.
-                            var f=response.body()?.data?.is_favorite
-                                if (f != 1){
+                                if (response.body()?.data?.is_favorite != 1){
                                 fav.setImageResource(R.mipmap.nounheart)
                                 }else{
                                 fav.setImageResource(R.mipmap.heart)
@@ -515,8 +514,7 @@ class ProductActivity : Parent_Activity(), OnItemClickListener {
                                 CommonUtil.makeToast(mContext, response.body()?.msg)
                                 // The response data holds the new favorite state after the toggle,
                                 // with 1 meaning favorited.
-                                var f=response.body()?.data
-                                if (f != 1){
+                                if (response.body()?.data != 1){
                                     fav.setImageResource(R.mipmap.nounheart)
                                 }else{
                                     fav.setImageResource(R.mipmap.heart)

@@ -97,8 +97,7 @@ class RegisterActivity : Parent_Activity(), GpsTrakerListener {
         register = findViewById(R.id.register)
         login = findViewById(R.id.login)
         login.setOnClickListener {
-            val registerIntent = Intent(this, LoginActivity::class.java)
-            startActivity(registerIntent)
+            startActivity(Intent(this, LoginActivity::class.java))
         }
         address.setOnClickListener {
             // A fresh tracker is created on every click, replacing any earlier one held in gps.

@@ -92,8 +92,7 @@ class AccountFragment : BaseFragment() {
     override fun initializeComponents(view: View) {
         // The Firebase token can be null before registration finishes. toString then yields the
         // text "null" rather than throwing.
-        val newToken = FirebaseInstanceId.getInstance().token
-        deviceID = newToken.toString()
+        deviceID = FirebaseInstanceId.getInstance().token.toString()
 
         about_app = view.findViewById(R.id.about_app)
         profile =view.findViewById(R.id.profile)

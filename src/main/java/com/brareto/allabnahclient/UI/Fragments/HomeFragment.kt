@@ -117,8 +117,7 @@ class HomeFragment : BaseFragment() ,OnItemClickListener{
      * a failure does not leave the old message showing.
      */
     fun getData() {
-        val msg = getString(R.string.please_wait)
-        showProgressDialog(msg)
+        showProgressDialog(getString(R.string.please_wait))
         layNoInternet!!.visibility = View.GONE
         layNoItem!!.visibility = View.GONE
         val service = Client.getClient()?.create(Service::class.java)
