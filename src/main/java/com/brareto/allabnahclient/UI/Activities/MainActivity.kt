@@ -50,7 +50,7 @@ class MainActivity : Parent_Activity() {
     private var transaction: FragmentTransaction? = null
     internal lateinit var homeFragment: HomeFragment
     internal lateinit var notificationFragment: NotificationFragment
-    internal lateinit var ordersFragment: BasketFragment
+    internal lateinit var basketFragment: BasketFragment
     internal lateinit var accountFragment: AccountFragment
     private var allCartViewModel: AllCartViewModel? = null
     internal lateinit var cartDataBase: CartDataBase
@@ -75,7 +75,7 @@ class MainActivity : Parent_Activity() {
         notificationFragment = NotificationFragment.newInstance()
         // delivery and tax are passed at creation time; values that getData() assigns after this
         // point never reach this fragment instance.
-        ordersFragment = BasketFragment.newInstance(delivery,tax)
+        basketFragment = BasketFragment.newInstance(delivery,tax)
         accountFragment = AccountFragment.newInstance()
 
         fragmentManager = supportFragmentManager
@@ -84,7 +84,7 @@ class MainActivity : Parent_Activity() {
         // the container's content with just one of them.
         transaction!!.add(R.id.home_fragment_container, homeFragment)
         transaction!!.add(R.id.home_fragment_container, notificationFragment)
-        transaction!!.add(R.id.home_fragment_container, ordersFragment)
+        transaction!!.add(R.id.home_fragment_container, basketFragment)
         transaction!!.add(R.id.home_fragment_container, accountFragment)
         transaction!!.commit()
 
@@ -187,7 +187,7 @@ class MainActivity : Parent_Activity() {
         orders_image!!.setImageResource(R.mipmap.shoppi)
         account_image!!.setImageResource(R.mipmap.use)
         transaction = fragmentManager!!.beginTransaction()
-        transaction!!.replace(R.id.home_fragment_container, ordersFragment)
+        transaction!!.replace(R.id.home_fragment_container, basketFragment)
         transaction!!.commit()
     }
 
